@@ -1,0 +1,8 @@
+package com.quarolio.driverpartner.model;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class CourseInfo
+{
+}
