@@ -228,7 +228,7 @@ public class DatabaseProvider<T extends AbstractModel> {
     public List<T> listWithPager(Map<String, String> field_values, String order_string, int start, int size){
         StringBuilder sql = new StringBuilder(String.format("SELECT * FROM %s ", this.modelSchema.getTableName()));
         boolean isFirstItem = true;
-        // Keys are field names turned into column names by camel2underline. A null value becomes
+        // Keys are field names mapped to their annotated columns. A null value becomes
         // IS NULL with no bound argument, so whereArgs holds only the non-null values.
         Iterator iter = field_values.entrySet().iterator();
         List<String> whereArgs = new ArrayList<String>();
@@ -241,9 +241,9 @@ public class DatabaseProvider<T extends AbstractModel> {
                 sql.append(" AND ");
             }
             if (entry.getValue() == null) {
-                sql.append(Utils.camel2underline((String)entry.getKey()) + " is null ");
+                sql.append(getColumn((String) entry.getKey()) + " is null ");
             } else {
-                sql.append(Utils.camel2underline((String)entry.getKey()) + " = ? ");
+                sql.append(getColumn((String) entry.getKey()) + " = ? ");
                 whereArgs.add((String) entry.getValue());
             }
         }
@@ -381,13 +381,21 @@ public class DatabaseProvider<T extends AbstractModel> {
             } else {
                 sql.append(" AND ");
             }
-            // Every key becomes an equality test on its underline-style column, with the value
-            // bound as a string.
-            sql.append(Utils.camel2underline((String)entry.getKey()) + " = ? ");
+            // Every key becomes an equality test on its annotated column, with the value bound as
+            // a string.
+            sql.append(getColumn((String) entry.getKey()) + " = ? ");
             whereArgs.add((String) entry.getValue());
         }
         String[] args = new String[whereArgs.size()];
         return this.queryCountBySql(sql.toString(), whereArgs.toArray(args));
+    }
+
+    /**
+     * The annotated column of a field, or the key itself when no field has that name, as in list(Map).
+     */
+    private String getColumn(String key) {
+        FieldSchema fs = modelSchema.getFieldSchema(key);
+        return fs != null ? fs.getColumn() : key;
     }
 
     private void readObjectFromCursor(List<T> tList, Cursor cursor)

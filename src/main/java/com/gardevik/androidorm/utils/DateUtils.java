@@ -19,8 +19,8 @@ public class DateUtils {
 			"yyyy/MM/dd HH:mm",
 			"yyyy/MM/dd",
 			"yyyy-MM-dd'T'HH:mm:ssZ",
-			"yyyyMMddhhmmss",
-			"yyyyMMddhhmm",
+			"yyyyMMddHHmmss",
+			"yyyyMMddHHmm",
 			"yyyyMMdd"
 	};
 

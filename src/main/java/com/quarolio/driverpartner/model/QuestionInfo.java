@@ -23,7 +23,7 @@ public class QuestionInfo extends AbstractModel implements Serializable
     /**
      * 序号
      */
-    @ModelField(json="Index",column="Index", type = ModelFieldType.MFT_STRING)
+    @ModelField(json="Index",column="QuestionIndex", type = ModelFieldType.MFT_STRING)
     private String Index;
     
     /**

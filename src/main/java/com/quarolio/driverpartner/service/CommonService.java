@@ -25,7 +25,7 @@ public class CommonService {
      * Calls on the class lock, one at a time. The reply element is the method name plus "Result",
      * so "GetUser" is read from "GetUserResult".
      */
-    public synchronized static CommonData postData(String interfaceName,HashMap<String, Object> parameters){
+    public synchronized static CommonData postData(String interfaceName,Map<String, Object> parameters){
 
         String ret = postData(parameters, interfaceName, interfaceName + "Result");
 
@@ -39,7 +39,7 @@ public class CommonService {
      * lookup throws, it returns the exception message, which getCommonData turns into a failure
      * unless that text parses as JSON.
      */
-    public static String postData(HashMap<String, Object> parameters, String method, String ResultName){
+    public static String postData(Map<String, Object> parameters, String method, String ResultName){
 
         String webService= ServiceInterface.getWebService();
         Log.e("请求域名",webService);

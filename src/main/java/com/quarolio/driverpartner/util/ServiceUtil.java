@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Static wrappers for the remote service. Each one builds a parameter map, posts it under a fixed
@@ -34,7 +35,7 @@ import java.util.List;
  * The rntDataTo... methods convert the data string of such a response into model objects.
  */
 public class ServiceUtil {
-    public static CommonData call(String method, HashMap<String, Object> param) {
+    public static CommonData call(String method, Map<String, Object> param) {
         // In platform mode the whole map is serialized to one JSON string and sent as the single
         // "param" value. For example, {mobile=1} is sent as param={"mobile":"1"}, with the value
         // as a JSON string. Otherwise the keys are posted as they are. Only this method applies

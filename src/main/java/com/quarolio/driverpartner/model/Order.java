@@ -1,0 +1,17 @@
+package com.quarolio.driverpartner.model;
+
+/**
+ * A name and value read from an order XML reply by ParseXmlUtil.
+ */
+public class Order {
+	private String name;
+	private String value;
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}

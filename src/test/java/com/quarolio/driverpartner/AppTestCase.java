@@ -1,0 +1,74 @@
+package com.quarolio.driverpartner;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.gardevik.androidorm.model.DatabaseHelper;
+import com.quarolio.driverpartner.constant.ServiceInterface;
+import com.quarolio.driverpartner.funcation.ButtonClickFraquencyUtil;
+import com.quarolio.driverpartner.util.ProgressDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Runs a test in the app as the manifest starts it (BoaoApplication), against the backend
+ * stand-in on a free port. Statics that outlive a test are reset first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected BackendServer server;
+
+    @Before
+    public void startApp() throws Exception {
+        setStatic(GlobalInfo.class, "instance", null);
+        setStatic(DatabaseHelper.class, "helper", null);
+        setStatic(ButtonClickFraquencyUtil.class, "lastClickTime", 0L);
+        setStatic(ProgressDialog.class, "progressDialog", null);
+        DriverPartnerActivityManager.getInstance().getActivityList().clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = BackendServer.start(0);
+        ServiceInterface.SERVER = "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the app's worker threads and the main looper run until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
