@@ -606,10 +606,14 @@ public class Backend {
         return null;
     }
 
-    /** Stores each comma-separated base64 image as a file and points the next field at it. */
+    /**
+     * Stores each comma-separated base64 image as a file and points the next field at it. An
+     * empty entry keeps its field, so one photo can be replaced in its place.
+     */
     private void saveImages(JSONObject u, String imgs, String... fields) {
         String[] images = imgs.split(",");
         for (int k = 0; k < Math.min(images.length, fields.length); k++) {
+            if (images[k].isEmpty()) continue;
             String path = "files/photo/" + u.getString("Id") + "-" + fields[k] + "-" + (seq++) + ".jpg";
             files.put(path, Base64.getMimeDecoder().decode(images[k]));
             u.put(fields[k], base + path);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.quarolio.driverpartner.AppTestCase;
 import com.quarolio.driverpartner.constant.ServiceInterface;
 import com.quarolio.driverpartner.model.CertImgLink;
 import com.quarolio.driverpartner.model.CommonData;
@@ -21,31 +22,13 @@ import com.quarolio.driverpartner.util.RegisterUtil;
 import com.quarolio.driverpartner.util.ServiceUtil;
 import com.quarolio.driverpartner.util.VersionUpdate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.List;
 
-/** The app's service layer against the backend stand-in, started in-process on a free port. */
-@RunWith(RobolectricTestRunner.class)
-public class BackendServerTest {
-
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start(0);
-        ServiceInterface.SERVER = "http://127.0.0.1:" + server.getPort() + "/";
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+/** The app's service layer against the backend stand-in (started by AppTestCase on a free port). */
+public class BackendServerTest extends AppTestCase {
 
     private static CommonData loginByVer(String mobile, String password) {
         return ServiceUtil.loginByVer(new JSONObject().fluentPut("Mobile", mobile).fluentPut("Password", password)

@@ -6,4 +6,7 @@ public interface IWXAPI {
 
     /** Registers the app with the WeChat client; false when that did not happen. */
     boolean registerApp(String appId);
+
+    /** Sends a pay request to the WeChat client; true only once the order is paid. */
+    boolean sendReq(PayReq req);
 }

@@ -13,6 +13,11 @@ public class WXAPIFactory {
             public boolean registerApp(String appId) {
                 return false;
             }
+
+            @Override
+            public boolean sendReq(PayReq req) {
+                return false;
+            }
         };
     }
 }

@@ -19,4 +19,8 @@ public class QuestionAnswer {
 	public void setAnswer_result(boolean answer_result) {
 		this.answer_result = answer_result;
 	}
+
+	public boolean isAnswer_result() {
+		return answer_result;
+	}
 }

@@ -49,6 +49,7 @@ import com.quarolio.driverpartner.util.BadgeUtilImpl;
 import com.quarolio.driverpartner.util.FileUtil;
 import com.quarolio.driverpartner.util.VersionUpdate;
 import com.quarolio.driverpartner.view.BadgeView;
+import com.syvaza.PrivateArgeementDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -251,6 +252,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             Intent it = new Intent(this, UserGuideActivity.class);
             startActivity(it);
             setLatestVersionForGuide(getVersion());
+            //隐私协议：同意继续，不同意退出
+            PrivateArgeementDialog dialog = new PrivateArgeementDialog();
+            dialog.setOnPrivateAgreementBtnClickListener(new PrivateArgeementDialog.OnPrivateAgreementBtnClickListener() {
+                @Override
+                public void onConfirm() {
+                }
+
+                @Override
+                public void onCancle() {
+                    exitApp();
+                }
+            });
+            dialog.show(this);
         }
         instance = BoaoApplication.getInstance();
         mexecute = instance.getExecutorService();// 执行线程
