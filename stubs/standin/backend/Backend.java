@@ -129,6 +129,11 @@ public class Backend {
         nodes.put(code, node);
     }
 
+    /** The code GetAuthCode last sent to the mobile by SMS, or null: the user's phone. */
+    public synchronized String sentCode(String mobile) {
+        return authCodes.get(mobile);
+    }
+
     synchronized byte[] file(String path) {
         return files.get(path);
     }
