@@ -29,7 +29,7 @@ public class ChangePasswordVerifyActivity extends Activity {
 	private static final int MSG_GETCODE = 1;
 	private static final int MSG_TIMER = 2;
 	private Timer timer;
-	private String mobile;
+	protected String mobile;
 	private String code;
 	private int timerValue = 30;
 	private EditText mobileCode;
@@ -68,12 +68,7 @@ public class ChangePasswordVerifyActivity extends Activity {
 					Toast.makeText(ChangePasswordVerifyActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 					return;
 				}else if(code.equals(ChangePasswordVerifyActivity.this.code) || (!GlobalInfo.checkVerifyCode()) && code.equals("8712")){
-					Intent intent = new Intent(ChangePasswordVerifyActivity.this, ChangePassActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putString("mobile", mobile);
-					intent.putExtras(bundle);
-					ChangePasswordVerifyActivity.this.startActivity(intent);
-					ChangePasswordVerifyActivity.this.finish();
+					onCodeVerified();
 				}else{
 					Toast.makeText(ChangePasswordVerifyActivity.this, "验证码错误，请重新输入", Toast.LENGTH_SHORT).show();
 					mobileCode.setEnabled(true);
@@ -102,6 +97,18 @@ public class ChangePasswordVerifyActivity extends Activity {
 				ChangePasswordVerifyActivity.this.finish();
 			}
 		});
+	}
+
+	/**
+	 * The code matched: the new password comes next.
+	 */
+	protected void onCodeVerified() {
+		Intent intent = new Intent(ChangePasswordVerifyActivity.this, ChangePassActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("mobile", mobile);
+		intent.putExtras(bundle);
+		ChangePasswordVerifyActivity.this.startActivity(intent);
+		ChangePasswordVerifyActivity.this.finish();
 	}
 
 	private void GetVerifyCode() {
