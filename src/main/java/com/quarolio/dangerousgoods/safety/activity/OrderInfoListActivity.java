@@ -313,7 +313,7 @@ public class OrderInfoListActivity extends Activity {
                     orderinfo.getTrainPrice()));
 
             tvLearnningStyle.setText(String.format(con_StudyMode,
-                    orderinfo.getStudyNo()));
+                    orderinfo.getStudyMode()));
             tvTrainningName.setText(String.format(con_TrainName,
                     orderinfo.getTrainName()));
             tvTrainningHour.setText(String.format(con_TrainHour,
