@@ -85,6 +85,9 @@ public class CourseListActivity extends ListActivity {
 						map.put("projectid", getProjectId());
 						CommonData commonData = ServiceUtil.UpdatePeriod(
 								"UpdatePeriod", map);
+						if (commonData.isSuccess()) {
+							projectInfo.setIsLearned("true");
+						}
 						Log.d("isLearned",
 								commonData.getSuccess() + commonData.getMsg());
 						dialog.dismiss();
