@@ -248,6 +248,11 @@ public class CourseCenterActivity extends Activity {
 		@Override
 		public void handleMessage(final Message msg) {
 			showProgressDialog(false);
+			// A changed selection changes the hours, so they are loaded again with the list.
+			if (msg.what == 2) {
+				doGetListByCourseBox(mCurrentStatus);
+				return;
+			}
 			if (msg.what > 0) {
 				// With no courses at all, the hours and list are left as they were and only a
 				// toast is shown.
