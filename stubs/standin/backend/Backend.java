@@ -408,7 +408,8 @@ public class Backend {
                 return ok(resourceInfos(project.getString("Id"), resources(i(p, "workid"), i(p, "languagetypeid"))), "");
             }
             case "SaveRLog": {
-                if (project(s(p, "projectid")) == null) return fail("项目不存在");
+                // projectid 0: a course box's resource, kept as GetListByStudy asks for it
+                if (!s(p, "projectid").equals("0") && project(s(p, "projectid")) == null) return fail("项目不存在");
                 JSONObject log = progress.computeIfAbsent(s(p, "projectid") + "/" + s(p, "resourceid"),
                         k -> new JSONObject().fluentPut("Time", 0).fluentPut("IsFinish", false));
                 log.put("Time", Math.max(log.getIntValue("Time"), i(p, "time")));
@@ -493,7 +494,7 @@ public class Backend {
                 for (Object o : data.getJSONArray("Resources")) {
                     if (box.getJSONArray("Resources").contains(((JSONObject) o).getString("Id"))) list.add((JSONObject) o);
                 }
-                return ok(resourceInfos("o" + i(p, "orderid"), list), "");
+                return ok(resourceInfos(s(p, "projectid"), list), "");
             }
 
             // exam and certificates

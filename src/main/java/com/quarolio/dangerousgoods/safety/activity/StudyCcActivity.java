@@ -48,7 +48,9 @@ public class StudyCcActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_study_video);
 		mexecute = BoaoApplication.getInstance().getExecutorService();
-		mProject = GlobalInfo.getInstance().getProjectInfo();
+		// The course list passes the row's position; a course box passes none, and its videos have
+		// no project.
+		mProject = getIntent().hasExtra("selectPosition") ? GlobalInfo.getInstance().getProjectInfo() : null;
 
 		// The course list passes only finished items as the param; an unfinished one is found by
 		// its position in the list it loaded.
