@@ -109,7 +109,7 @@ public class Backend {
         for (Object o : data.getJSONArray("Orders")) {
             JSONObject in = (JSONObject) o;
             JSONObject u = userByPid(in.getString("PersonalId"));
-            order(u, in.getString("PersonalId"), code(u), in.getIntValue("WorkId"), in.getString("LearnType"),
+            order(u, in.getString("PersonalId"), in.containsKey("Code") ? in.getString("Code") : code(u), in.getIntValue("WorkId"), in.getString("LearnType"),
                     1, in.getBooleanValue("IsPay"));
         }
         for (Object o : data.getJSONArray("Resources")) {
