@@ -384,6 +384,9 @@ public class LessonPaymentActivity extends Activity implements
 
 		InitSelectLanguageTypeListener();
 		InitSelectBookListener();
+		// A type checked before the config came (a work id from the caller) gets its book row now.
+		onCheckedChanged(chkPassenger, chkPassenger.isChecked());
+		onCheckedChanged(chkGoods, chkGoods.isChecked());
 
 		if (!mIsSymbiosisArea) {
 			rlCity.setVisibility(View.GONE);
@@ -1373,6 +1376,7 @@ public class LessonPaymentActivity extends Activity implements
 									"%s地区不支持在线缴费，请到%s缴费后再学习",
 									tvAreaName.getText().toString(), tvDeptName
 											.getText().toString()));
+					bundle.putString("Mobile", mMobile);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

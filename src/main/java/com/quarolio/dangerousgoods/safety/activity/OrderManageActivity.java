@@ -137,7 +137,7 @@ public class OrderManageActivity extends Activity implements
 		if(fromLesson) {
 			personalId = getIntent().getStringExtra("PersonalId");
 			mMobile = getIntent().getStringExtra("Mobile");
-			mProjectId = getIntent().getStringExtra("mProjectId");
+			mProjectId = getIntent().getStringExtra("projectId");
 		} else {
 			personalId = projectInfo.getPersonalId();
 			mMobile = mUserInfo.getPhoneNumber();
