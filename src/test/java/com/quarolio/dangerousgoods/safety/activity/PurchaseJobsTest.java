@@ -59,8 +59,8 @@ public class PurchaseJobsTest extends AppTestCase {
 
     @Test
     public void chooseCourses() throws Exception {
-        // 13800000005: 440300, project 15 (work 2) with lesson 1 bought and lesson 2 ordered
-        logIn("13800000005");
+        // 13800000013: 440300, project 23 (work 2) with lesson 1 bought and lesson 2 ordered
+        logIn("13800000013");
         tap("selected_course");
         LessonPaymentActivity lesson = open(LessonPaymentActivity.class);
         settle();
@@ -101,7 +101,7 @@ public class PurchaseJobsTest extends AppTestCase {
         settle();
         orders.findViewById(R.id.go_to_pay).performClick();
         Intent payment = next(NetworkPaymentActivity.class);
-        assertEquals("15", payment.getStringExtra("projectId"));
+        assertEquals("23", payment.getStringExtra("projectId"));
         assertEquals("50.0", payment.getStringExtra("OrderPrice"));
     }
 
@@ -115,16 +115,16 @@ public class PurchaseJobsTest extends AppTestCase {
         pay(lesson);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next(MainActivity.class).getFlags());
 
-        // 420500, payment first but not online: after logging out, a newly registered user comes to
+        // 420600, payment first but not online: after logging out, a newly registered user comes to
         // the screen as SelectOrganActivity starts it, and each missing choice is refused
         main.findViewById(R.id.btn_loginOR_register).performClick();
         lesson = Robolectric.buildActivity(LessonPaymentActivity.class, new Intent(main, LessonPaymentActivity.class)
-                .putExtra("cityCode", "420500").putExtra("mobile", "13800000006")).setup().get();
+                .putExtra("cityCode", "420600").putExtra("mobile", "13800000014")).setup().get();
         settle();
         assertEquals("请输入正确的身份证号", pay(lesson));
-        ((EditText) lesson.findViewById(R.id.edt_personid)).setText("420502199606060066");
+        ((EditText) lesson.findViewById(R.id.edt_personid)).setText("420602199606060066");
         assertEquals("请选择县", pay(lesson));
-        pick(lesson, R.id.city_container, "西陵区");
+        pick(lesson, R.id.city_container, "樊城区");
         assertEquals("请选择从业类型", pay(lesson));
         lesson.findViewById(R.id.chk_passenger).performClick();
         lesson.findViewById(R.id.parssenger_container).performClick();
@@ -138,16 +138,16 @@ public class PurchaseJobsTest extends AppTestCase {
         ((GridView) lesson.findViewById(R.id.gv_lesson)).performItemClick(null, 0, 0);
         pay(lesson);
         NoOnlinePayTipActivity tip = open(NoOnlinePayTipActivity.class);
-        assertEquals("西陵区地区不支持在线缴费，请到西陵继续教育中心缴费后再学习", text(tip, R.id.tv_tip));
+        assertEquals("樊城区地区不支持在线缴费，请到樊城继续教育中心缴费后再学习", text(tip, R.id.tv_tip));
         tip.findViewById(R.id.btn_confirm).performClick();
         LoginActivity login = open(LoginActivity.class);
-        assertEquals("13800000006", text(login, R.id.username));
+        assertEquals("13800000014", text(login, R.id.username));
 
         // logged in, the user without a project comes to the courses again, and the tip leads to the main screen
         login.findViewById(R.id.btn_login).performClick();
         lesson = open(LessonPaymentActivity.class);
         settle();
-        pick(lesson, R.id.city_container, "西陵区");
+        pick(lesson, R.id.city_container, "樊城区");
         lesson.findViewById(R.id.chk_passenger).performClick();
         ((GridView) lesson.findViewById(R.id.gv_lesson)).performItemClick(null, 0, 0);
         pay(lesson);
@@ -157,9 +157,9 @@ public class PurchaseJobsTest extends AppTestCase {
 
     @Test
     public void myOrders() throws Exception {
-        // 13800000005's unpaid orders: 旅客运输年度继续教育 (90), 危险货物装卸专题 (50, in use) and
-        // 旅客运输第二年度继续教育 (100, ordered in 420500, which takes no online payment)
-        logIn("13800000005");
+        // 13800000013's unpaid orders: 旅客运输年度继续教育 (90), 危险货物装卸专题 (50, in use) and
+        // 旅客运输第二年度继续教育 (100, ordered in 420600, which takes no online payment)
+        logIn("13800000013");
         tap("share");
         OrderManageActivity orders = open(OrderManageActivity.class);
         ShadowToast.reset();
@@ -190,14 +190,14 @@ public class PurchaseJobsTest extends AppTestCase {
         assertTrue(orders.findViewById(R.id.buy_lesson).isShown());
         orders.findViewById(R.id.buy_lesson).performClick();
         Intent buy = next(LessonPaymentActivity.class);
-        assertEquals("15 2 440300", buy.getStringExtra("projectId") + " " + buy.getStringExtra("workId") + " " + buy.getStringExtra("cityCode"));
+        assertEquals("23 2 440300", buy.getStringExtra("projectId") + " " + buy.getStringExtra("workId") + " " + buy.getStringExtra("cityCode"));
     }
 
     @Test
     @Config(shadows = PaidPayTask.class)
     public void payOrders() throws Exception {
         PaidPayTask.paid = false;
-        logIn("13800000005");
+        logIn("13800000013");
         tap("share");
         OrderManageActivity orders = open(OrderManageActivity.class);
         row(orders, "旅客运输年度继续教育").findViewById(R.id.checkbox).performClick();
@@ -215,9 +215,9 @@ public class PurchaseJobsTest extends AppTestCase {
         payment.findViewById(R.id.rl_wechatpay).performClick();
         payment.findViewById(R.id.btn_pay).performClick();
         WeiXinPayActivity weixin = open(WeiXinPayActivity.class);
-        assertEquals("手机号：13800000005 ￥90.00", text(weixin, R.id.tv_mobile) + " " + text(weixin, R.id.tv_order_money));
+        assertEquals("手机号：13800000013 ￥90.00", text(weixin, R.id.tv_mobile) + " " + text(weixin, R.id.tv_order_money));
         assertTrue(weixin.getIntent().getStringExtra("attach"), weixin.getIntent().getStringExtra("attach")
-                .matches("1&1&13800000005&True&1&440304198805050055&http://127\\.0\\.0\\.1:\\d+/pay/notify&90\\.00"));
+                .matches("1&1&13800000013&True&1&440304198805050055&http://127\\.0\\.0\\.1:\\d+/pay/notify&90\\.00"));
         weixin.findViewById(R.id.btn_pay).performClick();
         assertEquals("支付未成功", toast());
         assertEquals("支付未成功，订单尚未支付，请重试或选择其他支付方式", text(weixin, R.id.tv_pay_result));
