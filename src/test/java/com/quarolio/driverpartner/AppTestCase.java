@@ -3,10 +3,12 @@ package com.quarolio.driverpartner;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 
 import com.gardevik.androidorm.model.DatabaseHelper;
+import com.quarolio.dangerousgoods.safety.activity.ChangePasswordVerifyActivity;
 import com.quarolio.driverpartner.constant.ServiceInterface;
 import com.quarolio.driverpartner.funcation.ButtonClickFraquencyUtil;
 import com.quarolio.driverpartner.util.ProgressDialog;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -43,8 +46,19 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // The code screens never cancel their countdown Timer: it must not tick into the next test.
+        for (Activity activity : DriverPartnerActivityManager.getInstance().getActivityList()) {
+            if (activity instanceof ChangePasswordVerifyActivity) {
+                Field f = ChangePasswordVerifyActivity.class.getDeclaredField("timer");
+                f.setAccessible(true);
+                Timer timer = (Timer) f.get(activity);
+                if (timer != null) {
+                    timer.cancel();
+                }
+            }
+        }
     }
 
     /** Lets the app's worker threads and the main looper run until the condition holds. */
