@@ -1,6 +1,7 @@
 package com.quarolio.dangerousgoods.safety.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +81,8 @@ public class StudyJobsTest extends AppTestCase {
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("已完成学习!", shadowOf(done).getMessage().toString());
         done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> !done.isShowing());
-        assertEquals("true", project("13800000010").getIsLearned());
+        waitFor(() -> "true".equals(project("13800000010").getIsLearned()));
+        assertFalse(done.isShowing());
 
         // a finished video plays again; the period is learned, so the dialog does not come back
         row(lv, 0).findViewById(R.id.videoButton).performClick();
