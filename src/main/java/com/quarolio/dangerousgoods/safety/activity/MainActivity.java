@@ -251,12 +251,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         if (showGuide()) {
             Intent it = new Intent(this, UserGuideActivity.class);
             startActivity(it);
-            setLatestVersionForGuide(getVersion());
             //隐私协议：同意继续，不同意退出
             PrivateArgeementDialog dialog = new PrivateArgeementDialog();
             dialog.setOnPrivateAgreementBtnClickListener(new PrivateArgeementDialog.OnPrivateAgreementBtnClickListener() {
                 @Override
                 public void onConfirm() {
+                    setLatestVersionForGuide(getVersion());
                 }
 
                 @Override

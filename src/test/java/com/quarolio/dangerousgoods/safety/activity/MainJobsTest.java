@@ -116,7 +116,7 @@ public class MainJobsTest extends AppTestCase {
     }
 
     @Test
-    public void firstStartOfAVersionShowsGuideAndPrivacyOnce() throws Exception {
+    public void firstStartOfAVersionShowsGuideAndPrivacyUntilAgreed() throws Exception {
         MainActivity first = (MainActivity) StartApp.launch();
         assertEquals("1.0", first.getVersion()); // the manifest's versionName
         // the user guide, its last page closes it
@@ -137,22 +137,21 @@ public class MainJobsTest extends AppTestCase {
         assertEquals(ServiceInterface.PRIVATE_AGEMET, links[1].getURL());
         links[0].onClick(detail);
         assertEquals(ServiceInterface.SERVER_AGEMENT, shadowOf(first).getNextStartedActivity().getDataString());
-        click(privacy.findViewById(R.id.tv_confirm));
-        assertFalse(privacy.isShowing());
-        assertFalse(first.isFinishing());
-
-        Activity next = StartApp.launch();
-        assertNull(shadowOf(next).getNextStartedActivity());
-        assertEquals(privacy, ShadowDialog.getLatestDialog());
-
-        // the first start of a later version: cancel leaves the app
-        next.getSharedPreferences("sp_show_guide", Context.MODE_PRIVATE).edit()
-                .putString("latest_version_for_guide_view", "0.9").commit();
-        Activity update = StartApp.launch();
+        // refused: the app ends, and the next start asks again
+        click(privacy.findViewById(R.id.tv_cancel));
+        assertTrue(first.isFinishing());
+        Activity asked = StartApp.launch();
+        assertEquals(UserGuideActivity.class.getName(), shadowOf(asked).getNextStartedActivity().getComponent().getClassName());
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != privacy && again.isShowing());
-        again.findViewById(R.id.tv_cancel).performClick();
-        assertTrue(first.isFinishing() && next.isFinishing() && update.isFinishing());
+
+        // agreed: the app goes on, and the next start shows neither
+        click(again.findViewById(R.id.tv_confirm));
+        assertFalse(again.isShowing());
+        assertFalse(asked.isFinishing());
+        Activity next = StartApp.launch();
+        assertNull(shadowOf(next).getNextStartedActivity());
+        assertEquals(again, ShadowDialog.getLatestDialog());
     }
 
     @Test
