@@ -181,7 +181,8 @@ public class MainJobsTest extends AppTestCase {
         // the same version: nothing changes, login is allowed
         MainActivity.updateURL = "";
         MainActivity main = (MainActivity) StartApp.launch();
-        shadowOf(main).getNextStartedActivity(); // the user guide
+        shadowOf(main).getNextStartedActivity(); // the user guide, and the privacy agreed
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         waitFor(() -> !MainActivity.updateURL.isEmpty());
         assertNull(updateDialog());
         click(tab(main, "我的"));
