@@ -713,8 +713,7 @@ public class Backend {
                 if (product(code, works.getJSONObject(k).getIntValue("WorkId"), type) == null) return fail("课程不存在:" + type);
             }
         }
-        // where study may begin before payment the project opens now, unpaid
-        boolean studyFirst = !isSymbiosis(code) || Boolean.parseBoolean(config("CommonConfig", code).getString("IsStudyOfPay"));
+        // the cycle is bought unpaid: each ordered work type's project opens now, unpaid
         for (int k = 0; k < Math.min(works.size(), groups.length); k++) {
             JSONObject work = works.getJSONObject(k);
             int workId = work.getIntValue("WorkId");
@@ -723,7 +722,7 @@ public class Backend {
                 for (JSONObject o : findOrders(pid, workId)) ordered |= o.getString("LearnType").equals(type);
                 if (!ordered) order(u, pid, code, workId, type, bc.getIntValue("LanguageTypeId"), false);
             }
-            if (studyFirst && projectOf(u, workId) == null) {
+            if (projectOf(u, workId) == null) {
                 JSONObject project = newProject(u, workId);
                 project.put("LearnType", groups[k]);
                 project.put("CertNum", str(work, "CertNum"));

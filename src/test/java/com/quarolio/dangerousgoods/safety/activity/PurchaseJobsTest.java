@@ -143,13 +143,17 @@ public class PurchaseJobsTest extends AppTestCase {
         LoginActivity login = open(LoginActivity.class);
         assertEquals("13800000014", text(login, R.id.username));
 
-        // logged in, the user without a project comes to the courses again, and the tip leads to the main screen
+        // logged in, the order's unpaid project is the user's: my orders from Settings lists the order
         login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> login.isFinishing() && GlobalInfo.getInstance().configReady());
+        tap("share");
+        row(open(OrderManageActivity.class), "旅客运输第一年度继续教育");
+
+        // a further order from Settings: the tip leads to the main screen
+        tap("selected_course");
         lesson = open(LessonPaymentActivity.class);
         settle();
-        pick(lesson, R.id.city_container, "樊城区");
-        lesson.findViewById(R.id.chk_passenger).performClick();
-        ((GridView) lesson.findViewById(R.id.gv_lesson)).performItemClick(null, 0, 0);
+        ((GridView) lesson.findViewById(R.id.gv_lesson)).performItemClick(null, 1, 1);
         pay(lesson);
         open(NoOnlinePayTipActivity.class).findViewById(R.id.btn_confirm).performClick();
         assertEquals("3", next(MainActivity.class).getStringExtra("currentPosition"));
