@@ -36,7 +36,7 @@ public class HttpUtils {
             connection.connect();
             if (content != null) {
                 out = new DataOutputStream(connection.getOutputStream());
-                out.writeBytes(content);
+                out.write(content.getBytes("UTF-8"));
                 out.flush();
                 out.close();
             }
@@ -84,18 +84,18 @@ public class HttpUtils {
             connection.connect();
             if (content != null) {
                 out = new DataOutputStream(connection.getOutputStream());
-                out.writeBytes(content);
+                out.write(content.getBytes("UTF-8"));
                 out.flush();
                 out.close();
             }
             if (connection.getResponseCode() == 200) {
                 reader = new BufferedReader(new InputStreamReader(
-                        connection.getInputStream()));
+                        connection.getInputStream(), "ISO-8859-1"));//逐字节读入，再按GBK解码
                 String inputLine = null;
                 while ((inputLine = reader.readLine()) != null) {
                     result += inputLine + "\n";
                 }
-                result = new String(result.getBytes(), "GBK");
+                result = new String(result.getBytes("ISO-8859-1"), "GBK");
                 reader.close();
                 connection.disconnect();
             }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,7 +12,7 @@ import java.io.InputStream;
 
 public class ImageUtil {
     /**
-     * 图片质量压缩方法，压缩到不超过40kb
+     * 图片质量压缩方法，压缩到不超过40kb，质量0仍超过时取质量0的结果
      */
     public static Bitmap compressImage(Bitmap image, int quality) {
 
@@ -20,7 +21,7 @@ public class ImageUtil {
         int options = 100;
 
 
-        while (baos_internet_pic.toByteArray().length / 1024 > 40) {    //循环判断如果压缩后图片是否大于40kb,大于继续压缩
+        while (baos_internet_pic.toByteArray().length / 1024 > 40 && options >= 0) {    //循环判断如果压缩后图片是否大于40kb,大于继续压缩，质量最低到0
             baos_internet_pic.reset();//重置baos即清空baos
             //第一个参数 ：图片格式 ，第二个参数： 图片质量，100为最高，0为最差  ，第三个参数：保存压缩后的数据的流
             image.compress(Bitmap.CompressFormat.JPEG, options, baos_internet_pic);//这里压缩options%，把压缩后的数据存放到baos中
@@ -96,9 +97,14 @@ public class ImageUtil {
         return result;
     }
 
-    public static Bitmap compBitmap(InputStream inputStream, int quality, float width) {
+    public static Bitmap compBitmap(InputStream inputStream, int quality, float width) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        if (!inputStream.markSupported())
+        {
+            inputStream = new BufferedInputStream(inputStream);
+        }
+        inputStream.mark(Integer.MAX_VALUE);//记住流的开头，获取尺寸后回到这里
         Bitmap image = BitmapFactory.decodeStream(inputStream,null,options);
 
         options.inJustDecodeBounds = false;
@@ -111,6 +117,7 @@ public class ImageUtil {
             scale = (int)(options.outWidth/width);
         }
         options.inSampleSize = scale>0?scale:1;//获取默认压缩比例
+        inputStream.reset();
         image = BitmapFactory.decodeStream(inputStream, null, options);
 
         return compressImage(image,quality);

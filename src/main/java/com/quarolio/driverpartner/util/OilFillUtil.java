@@ -1,5 +1,7 @@
 package com.quarolio.driverpartner.util;
 
+import android.net.Uri;
+
 public class OilFillUtil {
 
 
@@ -7,12 +9,12 @@ public class OilFillUtil {
     public static String getOilFillUrl(String chargetype, String commandid, String fillnum, String gameid, String gascardid, String gascardname, String gascardtel, String mark,
             String merchantid, String orderid, String parvalue, String paymethod, String protocolid, String userip, String version, String key){
 
-        String query = "chargetype=" + chargetype + "&commandid="+ commandid + "&fillnum="+ fillnum + "&gameid=" + gameid + "&gascardid="+ gascardid + "&gascardname="+ gascardname
-                + "&gascardtel="+gascardtel + "&mark="+ mark + "&merchantid=" + merchantid + "&orderid=" + orderid + "&parvalue=" + parvalue + "&paymethod="+ paymethod
+        String query = "chargetype=" + chargetype + "&commandid="+ commandid + "&fillnum="+ fillnum + "&gameid=" + gameid + "&gascardid="+ gascardid + "&gascardname="+ Uri.encode(gascardname)
+                + "&gascardtel="+Uri.encode(gascardtel) + "&mark="+ Uri.encode(mark) + "&merchantid=" + merchantid + "&orderid=" + orderid + "&parvalue=" + parvalue + "&paymethod="+ paymethod
                 + "&protocolid=" + protocolid + "&userip=" + userip + "&version=" + version;
 
-        //参数签名
-        String sign = KeyedDigestMD5.getKeyedDigest(query + "&key=" + key,"");
+        //参数签名，按编码前的参数值
+        String sign = KeyedDigestMD5.getKeyedDigest(Uri.decode(query) + "&key=" + key,"");
 
         //拼接签名
         String sign2 = key + sign + key;
@@ -27,13 +29,13 @@ public class OilFillUtil {
     public static String getUrl_OilOrderSel(String commandid, String mark, String merchantid, String orderid,
                                             String protocolid, String version, String key) {
 
-        String query = "commandid=" + commandid + "&mark=" + mark +
+        String query = "commandid=" + commandid + "&mark=" + Uri.encode(mark) +
                 "&merchantid=" + merchantid + "&orderid=" + orderid +
                 "&protocolid=" + protocolid +
                 "&version=" + version;
 
-        //参数签名
-        String sign = KeyedDigestMD5.getKeyedDigest(query + "&key=" + key,"");
+        //参数签名，按编码前的参数值
+        String sign = KeyedDigestMD5.getKeyedDigest(Uri.decode(query) + "&key=" + key,"");
 
         //拼接签名
         String sign2 = key + sign + key;
@@ -49,13 +51,13 @@ public class OilFillUtil {
 
         String query ="commandid="+commandid+
                 "&gascardid="+gascardid+
-                "&mark="+mark+
+                "&mark="+Uri.encode(mark)+
                 "&merchantid="+merchantid+
                 "&protocolid="+protocolid+
                 "&version="+version;
 
-        //参数签名
-        String sign = KeyedDigestMD5.getKeyedDigest(query + "&key=" + key,"");
+        //参数签名，按编码前的参数值
+        String sign = KeyedDigestMD5.getKeyedDigest(Uri.decode(query) + "&key=" + key,"");
 
         //拼接签名
         String sign2 = key + sign + key;
@@ -69,13 +71,13 @@ public class OilFillUtil {
     public static String getUrlProductSelectedUrl(String commandid,String gameid,String mark,String merchantid,String protocolid,String version,String key) {
         String query = "commandid="+commandid+
                 "&gameid="+gameid+
-                "&mark="+mark+
+                "&mark="+Uri.encode(mark)+
                 "&merchantid="+merchantid+
                 "&protocolid="+protocolid+
                 "&version="+version;
 
-        //参数签名
-        String sign = KeyedDigestMD5.getKeyedDigest(query + "&key=" + key,"");
+        //参数签名，按编码前的参数值
+        String sign = KeyedDigestMD5.getKeyedDigest(Uri.decode(query) + "&key=" + key,"");
 
         //拼接签名
         String sign2 = key + sign + key;

@@ -589,7 +589,7 @@ public class ServiceUtil {
         HashMap<String, Object> params = new HashMap<>();
         params.put("edutype", edutype);
         params.put("userid", userid);
-        return CommonService.postData("GetListByCourseBox", params);
+        return CommonService.postData("GetListByOrder", params);
     }
 
     /**
