@@ -60,7 +60,8 @@ public class ServiceProductService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SoapObject retObj = (SoapObject)env.bodyIn;
+        // A fault in place of a reply counts as no reply.
+        SoapObject retObj = env.bodyIn instanceof SoapObject ? (SoapObject)env.bodyIn : null;
         try{
             result = retObj.getProperty(ResultName).toString();
             Log.d("CallResult", METHOD_NAME + "返回:" + result);

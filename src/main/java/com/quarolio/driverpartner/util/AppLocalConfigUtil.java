@@ -17,8 +17,7 @@ public class AppLocalConfigUtil {
      */
     private static String getJson(Context context){
         String json="";
-        try {
-            InputStream is = context.getAssets().open(con_fileName);
+        try (InputStream is = context.getAssets().open(con_fileName)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);

@@ -69,6 +69,7 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { inStream.close(); } catch (Exception e2) { }
 			// Any exception discards the items already read, so callers must treat null as
 			// failure, separate from an empty list.
 			return null;
@@ -116,6 +117,7 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { inStream.close(); } catch (Exception e2) { }
 			return null;
 		}
 		return lstMobile;
@@ -204,6 +206,7 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { inStream.close(); } catch (Exception e2) { }
 			return null;
 		}
 		return lstProduct;
@@ -246,6 +249,7 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { inStream.close(); } catch (Exception e2) { }
 			return null;
 		}
 		return lstOrder;
@@ -307,6 +311,7 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { inStream.close(); } catch (Exception e2) { }
 			// Unlike the methods above, a failure returns the orders completed so far. The result
 			// is null only if the error comes before START_DOCUMENT is handled.
 			return lstOrder;
@@ -365,6 +370,7 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { inStream.close(); } catch (Exception e2) { }
 			return lstProducts;
 		}
 		return lstProducts;
@@ -420,6 +426,7 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { inStream.close(); } catch (Exception e2) { }
 			return lstCar;
 		}
 		return lstCar;
@@ -469,6 +476,7 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try { inStream.close(); } catch (Exception e2) { }
 			return lstOrderResult;
 		}
 		return lstOrderResult;

@@ -209,7 +209,7 @@ public class ServiceProductUtil {
         jsonObject.put("BuyerEmail", buyeremail);
         jsonObject.put("TradeStatus", tradestatus);
         jsonObject.put("Subject", subject);
-        jsonObject.put("PaymentType", 2);
+        jsonObject.put("PaymentType", PaymentType);
 
         JSONObject jsonObject2 = new JSONObject();
         jsonObject2.put("gascardid", gascardid);

@@ -46,9 +46,9 @@ public class VersionUpdate {
            ex.printStackTrace();
        }
 
-        // When the call fails, bodyIn stays empty and the caught null access leaves version as an
-        // empty string, which callers must treat as no answer.
-        SoapObject result = (SoapObject) envelope.bodyIn;
+        // When the call fails or answers a fault, result is null and the caught null access leaves
+        // version as an empty string, which callers must treat as no answer.
+        SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
         String version = "";
         try{
             // The reply field is the method name plus "Result", here GetVersionResult.
@@ -90,7 +90,7 @@ public class VersionUpdate {
               ex.printStackTrace();
           }
 
-           SoapObject result = (SoapObject) envelope.bodyIn;
+           SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
            String url = "";
            try{
               // The reply field here is GetUpgradeUrlResult. As in getVersion, an empty string
