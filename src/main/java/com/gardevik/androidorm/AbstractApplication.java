@@ -46,6 +46,11 @@ public abstract class AbstractApplication extends MultiDexApplication {
 	 */
 	public void init() {
 		if (init.compareAndSet(false, true)) {
+			synchronized (AbstractApplication.class) {
+				// A lookup made before onCreate gets here first, and the controllers built below
+				// reach the application through getInstance.
+				instance = this;
+			}
 			// Providers must exist before controllers, because an AbstractController constructor
 			// fetches its provider through getProvider.
 			createProviders(providers);

@@ -11,8 +11,8 @@ public abstract class AbstractController<T extends DatabaseProvider<?>> {
 	 * @param clazz provider class looked up in the application
 	 */
 	protected AbstractController(Class<T> clazz) {
-		// Needs the application's onCreate to have set the instance. The provider is null if clazz
-		// was never registered.
+		// Needs the instance, which the application's init() sets before it builds controllers. The
+		// provider is null if clazz was never registered.
 		db_provider = AbstractApplication.getInstance().getProvider(clazz);
 	}
 }

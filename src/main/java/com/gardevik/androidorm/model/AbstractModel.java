@@ -32,8 +32,12 @@ public abstract class AbstractModel implements Comparable<AbstractModel> {
             fs.setValue(this, value);
     }
 
+    /**
+     * Models have no natural order of their own, so all compare as equal and a sort keeps their
+     * order. A subclass that needs an order overrides this.
+     */
     @Override
     public int compareTo(AbstractModel another) {
-        return -1;
+        return 0;
     }
 }

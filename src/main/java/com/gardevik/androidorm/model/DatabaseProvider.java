@@ -248,13 +248,14 @@ public class DatabaseProvider<T extends AbstractModel> {
             }
         }
         // A nonzero size returns one page in descending order, e.g. start 40 and size 20 give
-        // "LIMIT 40,20". A size of 0 returns all rows in ascending order.
+        // "LIMIT 40,20". A size of 0 returns all rows in ascending order. An empty order_string
+        // leaves the rows unordered.
         if(size != 0) {//分页获取
             if(!Utils.isEmpty(order_string)){
                 sql.append("ORDER BY " + order_string  + " desc ");
             }
             sql.append("LIMIT " + start + "," + size);
-        }else{//获取所有数据。
+        }else if(!Utils.isEmpty(order_string)){//获取所有数据。
             sql.append("ORDER BY " + order_string  + " asc ");
         }
         String[] args = new String[whereArgs.size()];
@@ -382,9 +383,13 @@ public class DatabaseProvider<T extends AbstractModel> {
                 sql.append(" AND ");
             }
             // Every key becomes an equality test on its annotated column, with the value bound as
-            // a string.
-            sql.append(getColumn((String) entry.getKey()) + " = ? ");
-            whereArgs.add((String) entry.getValue());
+            // a string. A null value becomes IS NULL with no bound argument, as in listWithPager.
+            if (entry.getValue() == null) {
+                sql.append(getColumn((String) entry.getKey()) + " is null ");
+            } else {
+                sql.append(getColumn((String) entry.getKey()) + " = ? ");
+                whereArgs.add((String) entry.getValue());
+            }
         }
         String[] args = new String[whereArgs.size()];
         return this.queryCountBySql(sql.toString(), whereArgs.toArray(args));
@@ -556,8 +561,9 @@ public class DatabaseProvider<T extends AbstractModel> {
      */
     public void insertOrUpdate(T t) {
         FieldSchema fsPK = this.modelSchema.getPKFieldSchema();
-        if (fsPK == null) {
-            insertOrUpdate(t, "", null);
+        // Without a key field or a key value no row can match, so the model is inserted.
+        if (fsPK == null || getPKValue(t) == null) {
+            insert(t);
         } else {
             // The key value is bound as a string.
             String where_clause = String.format("%s = ? ", fsPK.getColumn());
@@ -578,11 +584,14 @@ public class DatabaseProvider<T extends AbstractModel> {
             try {
                 SQLiteDatabase db = getDb();
                 FieldSchema fsPK = this.modelSchema.getPKFieldSchema();
-                String sql = String.format(SELECT_SQL, this.modelSchema
-                        .getTableName(), fsPK.getColumn());
+                // Without a key field or a key value no row can match, so the model is inserted.
+                if (fsPK != null && getPKValue(t) != null) {
+                    String sql = String.format(SELECT_SQL, this.modelSchema
+                            .getTableName(), fsPK.getColumn());
 
-                cursor = db.rawQuery(sql, new String[]{getPKValue(t)
-                        .toString()});
+                    cursor = db.rawQuery(sql, new String[]{getPKValue(t)
+                            .toString()});
+                }
 
                 if (cursor != null && cursor.moveToFirst()) {
                     this.assignToTObj(t, cursor);
@@ -677,10 +686,10 @@ public class DatabaseProvider<T extends AbstractModel> {
                         contentValues.put(fs.getColumn(), (Float) value);
                         break;
                     case MFT_BOOLEAN:
-                        // Stored as the text "true" or "false". assignToTObj reads it back
-                        // case-insensitively.
-                        contentValues.put(fs.getColumn(),
-                                ((Boolean) value) ? "true" : "false");
+                        // Stored as the text "true" or "false", or NULL for a null value.
+                        // assignToTObj reads it back case-insensitively.
+                        contentValues.put(fs.getColumn(), value == null ? null
+                                : ((Boolean) value) ? "true" : "false");
                         break;
                     case MFT_DATE:
                         // Stored as text via Utils.toString and read back with Utils.toDate.
@@ -729,7 +738,8 @@ public class DatabaseProvider<T extends AbstractModel> {
                     case MFT_BOOLEAN:
                         fs.getSetter().invoke(
                                 t,
-                                cursor.getString(index).equalsIgnoreCase("true") ? true
+                                cursor.isNull(index) ? null
+                                        : cursor.getString(index).equalsIgnoreCase("true") ? true
                                         : false);
                         break;
                     case MFT_STRING:

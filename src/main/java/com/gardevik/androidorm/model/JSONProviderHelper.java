@@ -29,11 +29,15 @@ class JSONProviderHelper {
 
     /**
      * Recurses into nested models, so the object graph must not contain cycles. Field types
-     * outside the listed cases are left out of the result.
+     * outside the listed cases are left out of the result. A null model gives null, so a null
+     * nested model is written as null.
      */
     public static JSONObject toJSONObject(AbstractModel obj, Class<? extends AbstractModel> clazz)
             throws IllegalAccessException, IllegalArgumentException, InvocationTargetException,
             NoSuchMethodException, SecurityException {
+        if (obj == null) {
+            return null;
+        }
         ArrayList<ModelSchema.FieldSchema> fields = ModelSchema.instance(clazz).getFieldSchemas();
         JSONObject jobj = new JSONObject();
 

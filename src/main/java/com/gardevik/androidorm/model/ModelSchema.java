@@ -84,7 +84,7 @@ class ModelSchema {
      */
     private static Map<String, ModelSchema> schemaService = new HashMap<String, ModelSchema>();
 
-    public static ModelSchema getModelSchemaByName(String name) {
+    public static synchronized ModelSchema getModelSchemaByName(String name) {
         return schemaService.get(name);
     }
 

@@ -36,6 +36,7 @@ public abstract class Utils {
         return class_name;
     }
 
+    // SimpleDateFormat is not thread-safe, so these are only used inside synchronized methods.
     private static final SimpleDateFormat SDF = new SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
     private static final SimpleDateFormat SDF_DISPLAY = new SimpleDateFormat(
@@ -97,13 +98,13 @@ public abstract class Utils {
         return builder.toString();
     }
 
-    public static String toString(Date date) {
+    public static synchronized String toString(Date date) {
         if (null == date)
             return null;
         return SDF.format(date);
     }
 
-    public static Date toDate(String dateString) {
+    public static synchronized Date toDate(String dateString) {
         if (null == dateString)
             return null;
 
@@ -123,13 +124,13 @@ public abstract class Utils {
         }
     }
 
-    public static String toDisplayString(Date date) {
+    public static synchronized String toDisplayString(Date date) {
         if (null == date)
             return null;
         return SDF_DISPLAY.format(date);
     }
 
-    public static String toDisplayShortString(Date date) {
+    public static synchronized String toDisplayShortString(Date date) {
         if (null == date)
             return null;
         return SDF_DISPLAY_SHORT.format(date);

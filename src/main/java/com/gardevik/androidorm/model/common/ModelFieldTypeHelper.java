@@ -42,7 +42,8 @@ public class ModelFieldTypeHelper {
 	/**
 	 * 集合类型
 	 */
-	public static final String[] COLLECTION_JAVA_TYPES = { "java.util.Date" };
+	public static final String[] COLLECTION_JAVA_TYPES = { "java.util.Collection",
+			"java.util.List", "java.util.ArrayList", "java.util.Set", "java.util.HashSet" };
 	
 	/**
 	 * 获得给定ModelFieldType枚举对应的SQL类型
