@@ -503,12 +503,8 @@ public class Backend {
             }
 
             // exam and certificates
-            case "ChangeCurProject": {
-                for (JSONObject u : users.values()) {
-                    if (u.getString("Id").equals(s(p, "projectid"))) return ok("true", "");
-                }
-                return fail("用户不存在");
-            }
+            case "ChangeCurProject":
+                return project(s(p, "projectid")) == null ? fail("项目不存在") : ok("true", "");
             case "CheckExam": {
                 JSONObject project = project(s(p, "ProjectId"));
                 if (project == null || !project.getString("PersonalId").equals(s(p, "mobile"))) return fail("项目不存在");

@@ -102,6 +102,9 @@ public class CertListActivity extends Activity {
 							data.putString("isShowPrint", isShowPrint);
 							msg.setData(data);
 							mToActivityHandler.sendMessage(msg);
+						}else{
+							// A failure closes the dialog and shows the server's message.
+							mCertListHandler.sendMessage(mCertListHandler.obtainMessage(0, comData));
 						}
 					}
 				});
@@ -234,12 +237,11 @@ public class CertListActivity extends Activity {
 
 				CommonData cData = ServiceUtil.getCertImgList(userInfo.getPersonalId(), classId);
 				System.out.println("呵呵呵呵" + cData.getMsg());
-				if(cData.isSuccess()){
-					mCertList = ServiceUtil.rntDataToCertList(cData.getRntData());
-					Message msg = mCertListHandler.obtainMessage();
-					msg.obj = cData.getMsg();
-					mCertListHandler.sendMessage(msg);
-				}
+				// The list is replaced in the handler, on the main thread that the adapter reads it
+				// on; a failure reaches the handler too.
+				Message msg = mCertListHandler.obtainMessage();
+				msg.obj = cData;
+				mCertListHandler.sendMessage(msg);
 			}
 		});		
 	}
@@ -248,12 +250,16 @@ public class CertListActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			CommonData cData = (CommonData) msg.obj;
+			if(cData.isSuccess()){
+				mCertList = ServiceUtil.rntDataToCertList(cData.getRntData());
+			}
 			showProgressDialog(false);
 			mAdapter.notifyDataSetChanged();
 			
-			//如果返回为空，则提示
-			if(mCertList.size() == 0){
-				Toast.makeText(CertListActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
+			// An empty list or a failure shows the server's message.
+			if(mCertList.size() == 0 || !cData.isSuccess()){
+				Toast.makeText(CertListActivity.this, cData.getMsg(), Toast.LENGTH_SHORT).show();
 			}			
 		}
 	};

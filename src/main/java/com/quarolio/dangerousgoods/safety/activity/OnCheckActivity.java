@@ -203,7 +203,7 @@ public class OnCheckActivity extends Activity {
         // The dialog stays up through both network steps and is dismissed in mCheckExamHandler.
         showProgressDialog(true);
 
-        doChangeCurProject(mUser.getId());
+        doChangeCurProject(mProject.getId());
     }
 
     /**
@@ -228,6 +228,9 @@ public class OnCheckActivity extends Activity {
                 CommonData cData = ServiceUtil.loginByMobile(strUserName,
                         strPassword);
                 if (cData.isSuccess()) {
+                    // The project cached at creation is not checked again: without one in the
+                    // reply, the check shows the missing-project toast.
+                    mProject = null;
                     mUser = ServiceUtil.rntDataToUserInfo(cData.getRntData());
 
                     if (mUser != null && mUser.getProjectInfoList() != null) {
@@ -275,6 +278,9 @@ public class OnCheckActivity extends Activity {
                             }
                         });
                     }
+                } else {
+                    // A failed login closes the dialog and shows the server's message.
+                    mCheckExamHandler.sendMessage(mCheckExamHandler.obtainMessage(0, cData.getMsg()));
                 }
             }
         }).start();

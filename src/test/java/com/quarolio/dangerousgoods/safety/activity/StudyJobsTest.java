@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alibaba.fastjson.JSON;
 import com.quarolio.dangerousgoods.R;
 import com.quarolio.dangerousgoods.StartApp;
 import com.quarolio.driverpartner.AppTestCase;
@@ -41,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -198,8 +202,24 @@ public class StudyJobsTest extends AppTestCase {
             waitFor(() -> gate[1].equals(ShadowToast.getTextOfLatestToast()));
         }
 
+        // the project is gone on the server: the one cached when the screen opened is not checked
+        home("13800000002");
+        Activity gone = open("在线考核", OnCheckActivity.class).get();
+        String pid = GlobalInfo.getInstance().GetUserInfo().getPersonalId();
+        ServiceUtil.deleteOrder(JSON.parseArray(ServiceUtil.getOrderPayInfo(pid, false).getRntData())
+                .getJSONObject(0).getIntValue("Id"), 2, pid, false);
+        startExam(gone);
+        waitFor(() -> "未获得产品信息".equals(ShadowToast.getTextOfLatestToast()));
+
         home("13800000001");
         Activity check = open("在线考核", OnCheckActivity.class).get();
+        // the saved password no longer logs in: the dialog closes with the server's message
+        SharedPreferences saved = check.getSharedPreferences("etl_driverpartner_login_config", Context.MODE_PRIVATE);
+        saved.edit().putString("password", "000000").commit();
+        startExam(check);
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        saved.edit().putString("password", "123456").commit();
         startExam(check);
         Activity exam = started(check, OnlineCheckActivity.class).get();
         assertEquals("开始考核", ShadowToast.getTextOfLatestToast());
@@ -244,6 +264,16 @@ public class StudyJobsTest extends AppTestCase {
         assertEquals("合格证保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "DriverPartner").list().length);
         waitFor(() -> "true".equals(project("13800000004").getIsPrint()));
+
+        // without the network, a tapped certificate and a reopened list close the dialog with a message
+        ServiceInterface.SERVER = "http://127.0.0.1:1/";
+        ShadowToast.reset();
+        click(lv, 0);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Robolectric.buildActivity(CertListActivity.class, certs.getIntent()).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
