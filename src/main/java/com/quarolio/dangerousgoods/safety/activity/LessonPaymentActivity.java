@@ -605,10 +605,8 @@ public class LessonPaymentActivity extends Activity implements
 							String rData = cData.getRntData();
 							String[] lessons = rData.split(",");
 							for (int i = 0; i < lessons.length; i++) {
-								// Neither list is cleared first, so a repeat call from the pay
-								// button adds the same keys again. Matching in
-								// RefreshUI1/RefreshUI2 only compares keys, so duplicates change
-								// nothing there.
+								// Neither list is cleared first; RequestData runs once, when the
+								// screen opens.
 								lsBuyInfo.add(i, lessons[i]);
 							}
 						}
@@ -729,7 +727,6 @@ public class LessonPaymentActivity extends Activity implements
 				}
 
 				showProgressDialog(true);
-				RequestData(GetCurrentDeptCode());
 				btnPay.setEnabled(false);
 				mexecute.execute(new Runnable() {
 					@Override
@@ -742,6 +739,12 @@ public class LessonPaymentActivity extends Activity implements
 							// order call returns true. The handler's MSG_COMMITORDER branch relies
 							// on this sign to choose between a toast and Pay().
 							msg.arg1 = -1;
+							// The organisation's config, which Pay() reads; the page is not reloaded.
+							CommonData config = ServiceUtil.getCityCommonConfig(GetCurrentDeptCode());
+							if (config.isSuccess()) {
+								mCommonConfig = ServiceUtil.rntDataToCityCommonConfig(config.getRntData());
+								GlobalInfo.getInstance().setCommonConfig(mCommonConfig);
+							}
 							String workIds = "";
 							String books = "";
 							// With both types checked the books value is "code1,code2", and either
@@ -974,7 +977,6 @@ public class LessonPaymentActivity extends Activity implements
 		} else {
 			tv_licenseDate.setEnabled(false);
 			tv_licenseDate2.setEnabled(false);
-			rlGoods.setVisibility(View.VISIBLE);
 		}
 
 		showProgressDialog(true);

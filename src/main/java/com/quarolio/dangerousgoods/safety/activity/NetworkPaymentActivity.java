@@ -176,6 +176,7 @@ public class NetworkPaymentActivity extends Activity {
             @Override
             public void onClick(View v) {
                 wxPay = false;
+                m_payButton.setEnabled(false);
                 savePayInfoByMobile();
             }
         });
@@ -249,7 +250,7 @@ public class NetworkPaymentActivity extends Activity {
         new Thread(new Runnable() {
             public void run() {
                 JSONObject orderInfo = new JSONObject();
-                orderInfo.put("ProjectId", 0);
+                orderInfo.put("ProjectId", mProjectId);
                 orderInfo.put("IsPay", true);
 
                 java.util.Date date = new java.util.Date(
@@ -435,7 +436,8 @@ public class NetworkPaymentActivity extends Activity {
         };
 
         // 必须异步调用
-        new Thread(payRunnable).start();
+        m_payThread = new Thread(payRunnable);
+        m_payThread.start();
     }
     //支付宝支付
 
@@ -472,6 +474,7 @@ public class NetworkPaymentActivity extends Activity {
                 //开始支付宝支付
                 aliPay((String) msg.obj);
             }else{
+                m_payButton.setEnabled(true);
                 String courseName = tvOrderTitle.getText().toString();
                 //开始微信支付
                 if(myOrderNum.equals("-1")){
@@ -511,6 +514,7 @@ public class NetworkPaymentActivity extends Activity {
                     handler_order.post(new Runnable() {
                         @Override
                         public void run() {
+                            m_payButton.setEnabled(true);
                             Toast.makeText(NetworkPaymentActivity.this, commonData.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -25,6 +27,7 @@ import com.quarolio.dangerousgoods.StartApp;
 import com.quarolio.driverpartner.AppTestCase;
 import com.quarolio.driverpartner.BoaoApplication;
 import com.quarolio.driverpartner.GlobalInfo;
+import com.quarolio.driverpartner.constant.ServiceInterface;
 import com.quarolio.driverpartner.model.AppLocalTab;
 import com.quarolio.driverpartner.model.LessonInfo;
 import com.quarolio.driverpartner.model.ProductOrderInfo;
@@ -89,6 +92,13 @@ public class PurchaseJobsTest extends AppTestCase {
         grid.performItemClick(null, 2, 2);
         assertEquals("请选择培训次数", pay(lesson));
         assertEquals(Arrays.asList("001", "002", "003"), pick(lesson, R.id.rl_time, "002"));
+        // without the network the order fails with one message, and pay can be tried again
+        String up = ServiceInterface.SERVER;
+        ServiceInterface.SERVER = "http://127.0.0.1:1/";
+        pay(lesson);
+        ServiceInterface.SERVER = up;
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(lesson.findViewById(R.id.btn_pay).isEnabled());
         pay(lesson);
 
         // placed; 440300 allows online payment, so the order leads to my orders (job 2's first route),
@@ -103,6 +113,13 @@ public class PurchaseJobsTest extends AppTestCase {
         Intent payment = next(NetworkPaymentActivity.class);
         assertEquals("23", payment.getStringExtra("projectId"));
         assertEquals("50.0", payment.getStringExtra("OrderPrice"));
+
+        // a caller that fixes the passenger type: picking a county leaves the goods row hidden
+        lesson = Robolectric.buildActivity(LessonPaymentActivity.class, new Intent(main, LessonPaymentActivity.class)
+                .putExtra("cityCode", "440300").putExtra("mobile", "13800000013").putExtra("workId", "1")).setup().get();
+        settle();
+        pick(lesson, R.id.city_container, "南山区");
+        assertEquals(View.GONE, lesson.findViewById(R.id.goods_container).getVisibility());
     }
 
     @Test
@@ -210,10 +227,14 @@ public class PurchaseJobsTest extends AppTestCase {
         NetworkPaymentActivity payment = open(NetworkPaymentActivity.class);
         assertEquals("￥90.00", text(payment, R.id.tv_orderprice));
 
-        // Alipay's stand-in answers unpaid
+        // Alipay's stand-in answers unpaid; a second tap while paying starts no second payment
         ShadowToast.reset();
-        payment.findViewById(R.id.btn_pay).performClick();
+        tap(payment.findViewById(R.id.btn_pay));
+        tap(payment.findViewById(R.id.btn_pay));
         waitFor(() -> "支付失败：支付未完成[4000]".equals(toast()));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
 
         // WeChat gets the payment order the server made, and its stand-in answers unpaid too
         payment.findViewById(R.id.rl_wechatpay).performClick();
@@ -323,6 +344,14 @@ public class PurchaseJobsTest extends AppTestCase {
         shadowOf(screen).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         settle();
         return items;
+    }
+
+    /** A finger's tap, which a disabled button ignores. */
+    private static void tap(View button) {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses LessonPaymentActivity's pay button and returns the message shown. */
