@@ -229,6 +229,9 @@ public class LoginActivity extends Activity {
                                 startService(new Intent(LoginActivity.this, HeartService.class));
                             }else{
                                 msg.what = MSG_LOGIN_ERROR;
+                                Bundle b = new Bundle();
+                                b.putString(MSG_MESSAGE_KEY, result2.getMsg());
+                                msg.setData(b);
                             }
                         }
 

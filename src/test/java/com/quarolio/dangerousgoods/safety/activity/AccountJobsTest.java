@@ -38,6 +38,7 @@ import com.quarolio.driverpartner.AppTestCase;
 import com.quarolio.driverpartner.GlobalInfo;
 import com.quarolio.driverpartner.constant.ServiceInterface;
 import com.quarolio.driverpartner.model.AppLocalTab;
+import com.quarolio.driverpartner.model.CommonData;
 import com.quarolio.driverpartner.model.UserInfo;
 import com.quarolio.driverpartner.util.ServiceUtil;
 import com.quarolio.driverpartner.util.SharedPreferencesUtil;
@@ -48,6 +49,9 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -100,6 +104,25 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(HeartService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         returnTo(main, loginRequest, login);
         assertEquals("张学成", text(main, R.id.tv_user_name));
+    }
+
+    @Test
+    @Config(shadows = NoCityConfig.class)
+    public void logInWhileTheCityConfigFails() throws Exception {
+        startMain();
+        LoginActivity login = openLogin();
+        submit(login, "13800000001", "123456");
+        waitFor(() -> "请求超时".equals(toast()));
+        assertFalse(login.isFinishing());
+    }
+
+    /** The city config request times out; the rest of the server answers. */
+    @Implements(ServiceUtil.class)
+    public static class NoCityConfig {
+        @Implementation
+        protected static CommonData getCityCommonConfig(String citycode) {
+            return new CommonData("false", "请求超时", "");
+        }
     }
 
     @Test
