@@ -240,7 +240,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         GlobalInfo.getInstance().getWorkList(null);
 
-        mTabs = AppLocalConfig.getInstance().getMain().getTabs();
+        mTabs = new ArrayList<AppLocalTab>(AppLocalConfig.getInstance().getMain().getTabs());
 
         mApp = AppLocalConfig.getInstance().getApp();
 
@@ -335,6 +335,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     mBadgeView.setOnClickListener(this);
                     mBadgeView.setTag(t);
                 }
+            } else {
+                // A tab without a known page is left out, so that tabs, pages and buttons keep
+                // the same index.
+                mTabs.remove(i--);
             }
         }
     }

@@ -345,6 +345,23 @@ public class MainJobsTest extends AppTestCase {
         assertTrue(StartApp.visibleTexts(online.getWindow().getDecorView(), new ArrayList<>()).contains("在线客服"));
     }
 
+    @Test
+    public void tabOfAnUnknownPageIsLeftOut() throws Exception {
+        List<AppLocalTab> tabs = AppLocalConfig.getInstance().getMain().getTabs();
+        AppLocalTab unknown = new AppLocalTab();
+        unknown.setClassName("Video");
+        unknown.setTitle("视频");
+        tabs.add(0, unknown);
+        try {
+            MainActivity main = (MainActivity) StartApp.launch();
+            click(tab(main, "资讯"));
+            assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+            assertEquals("资讯", ((TextView) main.findViewById(R.id.regist_tittle)).getText().toString());
+        } finally {
+            tabs.remove(unknown);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static void click(View v) {
