@@ -495,6 +495,10 @@ public class BaseInfoActivity extends Activity implements OnClickListener {
 				text.setText(value);
 				setBaseInfoValue(tab.getInfoType(), tab.getDisplayFieldName(),
 						value);
+				// A saved name is announced; setBaseInfoValue has written it to GlobalInfo.
+				if (TextUtils.equals(tab.getDisplayFieldName(), "Name")) {
+					EventBus.getDefault().post(new UploadFacePicSuccessEvent());
+				}
 			} else {
 				Bundle bundle = msg.getData();
 				String msg_str = bundle.getString("Msg");
@@ -548,8 +552,10 @@ public class BaseInfoActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onDestroy() {
-		// With the dialog nulled, showProgressDialog does nothing for replies that arrive after
-		// the screen is gone.
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		// With the dialog dismissed and nulled, showProgressDialog does nothing for replies that
+		// arrive after the screen is gone.
+		showProgressDialog(false);
 		mProgressDialog = null;
 		instance = null;
 		mExecute = null;
@@ -656,7 +662,8 @@ public class BaseInfoActivity extends Activity implements OnClickListener {
 	public static class DatePickFragment extends DialogFragment {
 		/**
 		 * Target activity and key live in static fields, so each newInstances call overwrites them
-		 * for any picker still open.
+		 * for any picker still open. The date goes to the activity the picker is attached to, which
+		 * is a new one after the screen is recreated.
 		 */
 		private static WeakReference<BaseInfoActivity> wRefActivity;
 
@@ -683,7 +690,7 @@ public class BaseInfoActivity extends Activity implements OnClickListener {
 								Toast.makeText(DatePickFragment.this
 										.getActivity(), "设置时间必须在今天之前（包括今天）", Toast.LENGTH_SHORT).show();
 							} else {
-								BaseInfoActivity activity = wRefActivity.get();
+								BaseInfoActivity activity = (BaseInfoActivity) DatePickFragment.this.getActivity();
 								activity.UpdateWorkType(mKey,
 										String.format("%d-%02d-%02d", year,
 												monthOfYear + 1, dayOfMonth));
@@ -708,17 +715,6 @@ public class BaseInfoActivity extends Activity implements OnClickListener {
 				SaveFastRegByApp(key, extras.getString("Value"));
 			} else if (tab.getInfoType() == 1) {
 				UpdateWorkType(key, extras.getString("Value"));
-			}
-
-			// The name is written to GlobalInfo and announced immediately, before the save request
-			// answers.
-			if (TextUtils.equals(key, "Name")) {
-				//更新数据
-				UserInfo info = GlobalInfo.getInstance().GetUserInfo();
-				info.setName(extras.getString("Value"));
-				GlobalInfo.getInstance().setUserInfo(info);
-				UploadFacePicSuccessEvent event = new UploadFacePicSuccessEvent();
-				EventBus.getDefault().post(event);
 			}
 		}
 	}

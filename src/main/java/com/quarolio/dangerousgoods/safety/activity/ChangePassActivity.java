@@ -117,6 +117,12 @@ public class ChangePassActivity extends Activity {
 	}
 	
 	@Override
+	public void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(ChangePassActivity.this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
@@ -139,7 +145,10 @@ public class ChangePassActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_MODIFY:
-				ChangePassActivity.this.showAlertDialog();
+				// A screen the user has left shows no dialog.
+				if (!ChangePassActivity.this.isFinishing() && !ChangePassActivity.this.isDestroyed()) {
+					ChangePassActivity.this.showAlertDialog();
+				}
 				break;
 			case MSG_MODIFY_ERROR:
 				Toast.makeText(wRefActivity.get(), (String) msg.obj,

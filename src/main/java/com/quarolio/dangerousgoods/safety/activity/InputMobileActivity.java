@@ -62,6 +62,12 @@ public class InputMobileActivity extends Activity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        BoaoApplication.getInstance().getActivityList().remove(this);
+        super.onDestroy();
+    }
+
     /**
      * Accepts exactly 11 digits with 1 first and 3, 5, 7 or 8 second. For example, "13812345678"
      * passes, while "14812345678" and "1381234567" fail. Spaces and a "+" prefix are rejected.

@@ -64,6 +64,12 @@ public class OrderInfoListActivity extends Activity {
         initView();
     }
 
+    @Override
+    public void onDestroy() {
+        BoaoApplication.getInstance().getActivityList().remove(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         mListView = (ListView) findViewById(R.id.lv_order_info_list);
 

@@ -172,10 +172,9 @@ public class OrderManageActivity extends Activity implements
 				// Only this exact message counts as having orders. Any other message is handled
 				// the same as an empty result.
 				if (orderPayInfo.getMsg().equals("存在订单")) {
-					productOrderInfo = ServiceUtil.rntDataToProductOrderInfo(orderPayInfo.getRntData());
+					message.obj = ServiceUtil.rntDataToProductOrderInfo(orderPayInfo.getRntData());
 					message.what = 1;
 				} else {
-					productOrderInfo = null;
 					message.what = 2;
 				}
 				handler.sendMessage(message);
@@ -190,6 +189,8 @@ public class OrderManageActivity extends Activity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The loaded list, or null for what 2, is taken here on the main thread.
+			productOrderInfo = (List<ProductOrderInfo>) msg.obj;
 			switch (msg.what) {
 				case 1:
 					noDataLayout.setVisibility(View.GONE);

@@ -94,6 +94,10 @@ public class PrintCertActivity extends Activity {
 					Toast.makeText(PrintCertActivity.this, "尚未下载完成，请稍后", Toast.LENGTH_SHORT).show();
 					return;
 				}					
+				if (mCertBmp == null) {
+					Toast.makeText(PrintCertActivity.this, "保存合格证失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				// 首先保存图片
 				File appDir = new File(Environment.getExternalStorageDirectory(), "DriverPartner");
@@ -101,7 +105,7 @@ public class PrintCertActivity extends Activity {
 					appDir.mkdir();
 				}
 				// The timestamp keeps each save under its own name in the DriverPartner folder.
-				String fileName = "司机伙伴合格证" + System.currentTimeMillis() + ".jpg";
+				String fileName = "司机伙伴合格证" + System.currentTimeMillis() + ".png";
 				File file = new File(appDir, fileName);
 				try {					
 					FileOutputStream fos = new FileOutputStream(file);
@@ -157,6 +161,12 @@ public class PrintCertActivity extends Activity {
 		}
 	};
 	
+	@Override
+	public void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();

@@ -34,4 +34,10 @@ public class ProgressActivity extends FragmentActivity {
         // when onCreate runs again.
         getSupportFragmentManager().beginTransaction().replace(R.id.course_progress_layout, fragment).commit();
 	}
+
+	@Override
+	protected void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
+	}
 }

@@ -151,6 +151,8 @@ public class RegisterActivity extends Activity{
 	
 	@Override
 	public void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		showProgressDialog(false);
 		mProgressDialog = null;
 		super.onDestroy();
 	}

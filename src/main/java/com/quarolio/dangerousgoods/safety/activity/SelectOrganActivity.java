@@ -222,6 +222,8 @@ public class SelectOrganActivity extends Activity{
 	
 	@Override
 	public void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		showProgressDialog(false);
 		mProgressDialog = null;
 		instance = null;
 		mexecute = null;
@@ -260,6 +262,8 @@ public class SelectOrganActivity extends Activity{
 			changeToast("请先选择省份");
 			return;
 		}
+		// The former province's organs are no longer offered, whether or not this load succeeds.
+		organList = null;
 		// Only a successful response posts a message. A failed request leaves the dialog state and
 		// the organ row as they are.
 		mexecute.execute(new Runnable() {

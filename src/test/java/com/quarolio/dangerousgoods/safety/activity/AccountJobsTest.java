@@ -21,6 +21,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -48,6 +49,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -161,6 +164,20 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void organsOfTheFormerProvinceAreNotOfferedForTheNext() throws Exception {
+        Intent intent = new Intent(app(), SelectOrganActivity.class).putExtra("mobile", "13912345678");
+        SelectOrganActivity organ = Robolectric.buildActivity(SelectOrganActivity.class, intent).setup().get();
+        click(organ, R.id.province_container);
+        pick(organ, "广东省");
+        waitFor(() -> "广州市道路运输管理局".equals(text(organ, R.id.organ_name)));
+        server.stop(); // the next province's organs don't come
+        click(organ, R.id.province_container);
+        pick(organ, "湖北省");
+        click(organ, R.id.organ_container);
+        assertNull(peekStarted());
+    }
+
+    @Test
     public void changePassword() throws Exception {
         startMain();
         click(openLogin(), R.id.forgetpassword);
@@ -198,6 +215,26 @@ public class AccountJobsTest extends AppTestCase {
         waitFor(() -> GlobalInfo.getInstance().configReady());
         tile("modify_password").performClick();
         assertEquals("13800000002", next(ChangePasswordVerifyActivity.class).getStringExtra("mobile"));
+    }
+
+    @Test
+    public void passwordChangedAfterTheScreenIsLeftShowsNoDialog() throws Exception {
+        Intent intent = new Intent(app(), ChangePassActivity.class).putExtra("mobile", "13800000002");
+        ActivityController<ChangePassActivity> screen = Robolectric.buildActivity(ChangePassActivity.class, intent).setup();
+        type(screen.get(), R.id.edt_password, "abc123");
+        type(screen.get(), R.id.edt_comfirm, "abc123");
+        click(screen.get(), R.id.btn_commit);
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        Field reply = ChangePassActivity.class.getDeclaredField("mHandler");
+        reply.setAccessible(true);
+        Handler handler = (Handler) reply.get(screen.get());
+        for (long end = System.currentTimeMillis() + 15000; !handler.hasMessages(1) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue(handler.hasMessages(1)); // the change is done
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(alert());
     }
 
     @Test
@@ -264,6 +301,24 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("郑新名", user.getName());
         assertEquals("女", user.getSex());
         assertEquals("2020-05-06", user.getProjectInfoList().get(0).getGetTime());
+    }
+
+    @Test
+    public void dateChosenAfterTheScreenTurnsIsSaved() throws Exception {
+        startMain();
+        logIn("13800000001");
+        waitFor(() -> GlobalInfo.getInstance().configReady());
+        tile("base_info").performClick();
+        ActivityController<BaseInfoActivity> screen = Robolectric.buildActivity(BaseInfoActivity.class,
+                next(BaseInfoActivity.class)).setup();
+        waitFor(() -> "13800000001".equals(value(screen.get(), "手机号")));
+        row(screen.get(), "领证日期").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2020, 4, 6);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "2020-05-06".equals(value(screen.get(), "领证日期")));
     }
 
     @Test

@@ -25,6 +25,7 @@ import android.widget.VideoView;
 import com.quarolio.dangerousgoods.R;
 import com.quarolio.dangerousgoods.StartApp;
 import com.quarolio.driverpartner.AppTestCase;
+import com.quarolio.driverpartner.BoaoApplication;
 import com.quarolio.driverpartner.GlobalInfo;
 import com.quarolio.driverpartner.constant.ServiceInterface;
 import com.quarolio.driverpartner.funcation.ButtonClickFraquencyUtil;
@@ -132,11 +133,17 @@ public class StudyJobsTest extends AppTestCase {
         assertEquals(600, bar.getMax());
 
         home("13800000004");
-        progress = open("学习进度", ProgressActivity.class).get().getWindow().getDecorView();
+        ActivityController<ProgressActivity> screen = open("学习进度", ProgressActivity.class);
+        progress = screen.get().getWindow().getDecorView();
         TextView passed = progress.findViewById(R.id.progressShow_isCheck);
         waitFor(() -> passed.getText().length() > 0);
         assertEquals("已通过", passed.getText().toString());
         assertEquals("已完成", text(progress, R.id.progressShow_videofinish));
+
+        // turned, the screen is made anew; the app's list of open screens lets the old one go
+        ProgressActivity before = screen.get();
+        screen.recreate();
+        assertFalse(BoaoApplication.getInstance().getActivityList().contains(before));
     }
 
     @Test
@@ -244,6 +251,19 @@ public class StudyJobsTest extends AppTestCase {
         assertEquals("合格证保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "DriverPartner").list().length);
         waitFor(() -> "true".equals(project("13800000004").getIsPrint()));
+    }
+
+    @Test
+    public void certificateThatFailedToLoadIsNotSaved() throws Exception {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintCertActivity.class)
+                .putExtra("url", ServiceInterface.SERVER + "files/cert/none.png").putExtra("isShowPrint", "true");
+        Activity print = Robolectric.buildActivity(PrintCertActivity.class, intent).setup().get();
+        waitFor(() -> {
+            print.findViewById(R.id.btn_save).performClick();
+            return !"尚未下载完成，请稍后".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals("保存合格证失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
