@@ -28,6 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.quarolio.dangerousgoods.R;
 import com.quarolio.dangerousgoods.StartApp;
 import com.quarolio.driverpartner.AppTestCase;
+import com.quarolio.driverpartner.BoaoApplication;
 import com.quarolio.driverpartner.GlobalInfo;
 import com.quarolio.driverpartner.constant.ServiceInterface;
 import com.quarolio.driverpartner.funcation.ButtonClickFraquencyUtil;
@@ -136,11 +137,17 @@ public class StudyJobsTest extends AppTestCase {
         assertEquals(600, bar.getMax());
 
         home("13800000004");
-        progress = open("学习进度", ProgressActivity.class).get().getWindow().getDecorView();
+        ActivityController<ProgressActivity> screen = open("学习进度", ProgressActivity.class);
+        progress = screen.get().getWindow().getDecorView();
         TextView passed = progress.findViewById(R.id.progressShow_isCheck);
         waitFor(() -> passed.getText().length() > 0);
         assertEquals("已通过", passed.getText().toString());
         assertEquals("已完成", text(progress, R.id.progressShow_videofinish));
+
+        // turned, the screen is made anew; the app's list of open screens lets the old one go
+        ProgressActivity before = screen.get();
+        screen.recreate();
+        assertFalse(BoaoApplication.getInstance().getActivityList().contains(before));
     }
 
     @Test
@@ -274,6 +281,19 @@ public class StudyJobsTest extends AppTestCase {
         Robolectric.buildActivity(CertListActivity.class, certs.getIntent()).setup();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void certificateThatFailedToLoadIsNotSaved() throws Exception {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrintCertActivity.class)
+                .putExtra("url", ServiceInterface.SERVER + "files/cert/none.png").putExtra("isShowPrint", "true");
+        Activity print = Robolectric.buildActivity(PrintCertActivity.class, intent).setup().get();
+        waitFor(() -> {
+            print.findViewById(R.id.btn_save).performClick();
+            return !"尚未下载完成，请稍后".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals("保存合格证失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
