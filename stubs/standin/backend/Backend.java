@@ -480,8 +480,8 @@ public class Backend {
                 JSONObject box = box(i(p, "courseboxid"));
                 if (order == null || box == null) return fail("课程不存在");
                 Set<Integer> selected = selected(order.getIntValue("Id"));
-                // the app sends isselect=true when it takes a box back, false when it picks one
-                if (b(p, "isselect")) {
+                // isselect=true picks a box, false takes it back
+                if (!b(p, "isselect")) {
                     selected.remove(box.getIntValue("Id"));
                     return ok("true", "已取消");
                 }

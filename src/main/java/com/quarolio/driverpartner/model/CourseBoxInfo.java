@@ -1,10 +1,12 @@
 package com.quarolio.driverpartner.model;
 
+import java.io.Serializable;
+
 /**
  * A course box from GetListByCourseBox, filled by Gson or built in code. Status is 1 unselected,
  * 2 selected, 3 studying, 4 finished.
  */
-public class CourseBoxInfo {
+public class CourseBoxInfo implements Serializable {
 	private int Id;
 	private String Title;
 	private int CourseCount;

@@ -1,10 +1,12 @@
 package com.quarolio.driverpartner.model;
 
+import java.io.Serializable;
+
 /**
  * There is no explicit constructor. The int fields start at 0, the String fields at null and
  * TrainPrice at 0.0 until set.
  */
-public class OrderInfo {
+public class OrderInfo implements Serializable {
 
 	public int getId() {
 		return Id;

@@ -30,7 +30,6 @@ import com.quarolio.driverpartner.model.ResourceInfo;
 import com.quarolio.driverpartner.model.StudyConfig;
 import com.quarolio.driverpartner.util.ProgressDialog;
 import com.quarolio.driverpartner.util.ServiceUtil;
-import com.quarolio.driverpartner.util.TestDataBuilder;
 import com.gardevik.androidorm.utils.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -103,13 +102,14 @@ public class CourseBoxActivity extends Activity {
     }
 
     /**
-     * Created on the UI thread. A what of 1 refreshes the list; any other value toasts msg.obj as
-     * a String.
+     * Created on the UI thread. A what of 1 puts the list in msg.obj in place and refreshes it;
+     * any other value toasts msg.obj as a String.
      */
     private Handler mGetResourceListHandler = new Handler() {
         public void handleMessage(Message msg) {
             showProgressDialog(false);
             if (msg.what == 1) {
+                mResourceList = (List<ResourceInfo>) msg.obj;
                 mResourceListAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(CourseBoxActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -132,8 +132,9 @@ public class CourseBoxActivity extends Activity {
 
         // The CourseBoxInfo is handed over through GlobalInfo and cleared at once, so each launch
         // consumes it once. initView and doGetResourceList dereference it, so it must be set
-        // before this activity starts.
-        mCourseBoxInfo = (CourseBoxInfo) GlobalInfo.getInstance().getParam();
+        // before this activity starts; a recreated screen takes it back from its saved state.
+        mCourseBoxInfo = savedInstanceState != null ? (CourseBoxInfo) savedInstanceState.getSerializable("courseboxinfo")
+                : (CourseBoxInfo) GlobalInfo.getInstance().getParam();
         GlobalInfo.getInstance().setParam(null);
 
         // The layout is set after requestWindowFeature, which must come first.
@@ -210,6 +211,12 @@ public class CourseBoxActivity extends Activity {
         return GlobalInfo.adjustImageURL(url);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("courseboxinfo", mCourseBoxInfo);
+    }
+
     public void onDestroy() {
         mProgressDialog = null;
         instance = null;
@@ -269,11 +276,11 @@ public class CourseBoxActivity extends Activity {
                 map.put("courseboxid", mCourseBoxInfo.getId());
                 CommonData rntCD = ServiceUtil.call("GetListByStudy", map);
                 if (rntCD.isSuccess()) {
-                    mResourceList = ServiceUtil.rntDataToResourceInfoList(rntCD.getRntData());
+                    msg.obj = ServiceUtil.rntDataToResourceInfoList(rntCD.getRntData());
                     msg.what = 1;
                 } else {
-                    mResourceList = TestDataBuilder.getResourceInfoList();
-                    msg.what = 1;
+                    msg.obj = rntCD.getMsg();
+                    msg.what = 0;
                 }
                 mGetResourceListHandler.sendMessage(msg);
             }

@@ -62,14 +62,23 @@ public class CourseCenterActivity extends Activity {
 		}
 
 		// The launching screen hands the order over through GlobalInfo; clearing it right away
-		// keeps a later screen from picking up this stale order.
-		mOrderInfo = (OrderInfo) GlobalInfo.getInstance().getParam();
+		// keeps a later screen from picking up this stale order. A recreated screen takes it back
+		// from its saved state.
+		mOrderInfo = savedInstanceState != null ? (OrderInfo) savedInstanceState.getSerializable("orderinfo")
+				: (OrderInfo) GlobalInfo.getInstance().getParam();
 		GlobalInfo.getInstance().setParam(null);
 		setContentView(R.layout.course_center);
 		// Created before InitView because the adapter's getCount reads this list as soon as it is
-		// attached to the ListView.
+		// attached to the ListView, and a tab's listener filters the full list before any is loaded.
 		mCurrentCourseList = new ArrayList<CourseBoxInfo>();
+		mAllCourseList = new ArrayList<CourseBoxInfo>();
 		InitView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("orderinfo", mOrderInfo);
 	}
 
 	@Override
@@ -215,8 +224,8 @@ public class CourseCenterActivity extends Activity {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("edutype", mEduType); // 课程类型
 				map.put("courseboxid", courseInfo.getId());
-				// isselect is true exactly when the new status is 1.
-				Boolean isSelect = currentStatus == 1;
+				// isselect is true exactly when the new status is 2 (selected).
+				Boolean isSelect = currentStatus == 2;
 				map.put("isselect", isSelect);
 				map.put("orderid", mOrderInfo.getId());
 				CommonData commonData = ServiceUtil.call("SetSelCourse", map);
@@ -227,11 +236,12 @@ public class CourseCenterActivity extends Activity {
 					message.what = 0;
 					message.obj = commonData.getMsg();
 				}
-				// The entries are the same objects held in mAllCourseList, so this change also
-				// shows up when the handler refilters from the full list.
+				// Only a status the server accepted is kept. The entries are the same objects held
+				// in mAllCourseList, so this change also shows up when the handler refilters from
+				// the full list.
 				for (int i = 0; i < mCurrentCourseList.size(); i++) {
 					CourseBoxInfo courseBoxInfo = mCurrentCourseList.get(i);
-					if (courseBoxInfo.getId() == courseInfo.getId()) {
+					if (message.what == 2 && courseBoxInfo.getId() == courseInfo.getId()) {
 						courseBoxInfo.setStatus(currentStatus);
 						break;
 					}

@@ -54,6 +54,7 @@ public class CourseListActivity extends ListActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_course_list);
+		mProgressDialog = ProgressDialog.createDialog(this);
 		projectInfo = GlobalInfo.getInstance().getProjectInfo();
 		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -62,6 +63,13 @@ public class CourseListActivity extends ListActivity {
 			}
 		});
 		intent = getIntent();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Cleared so that a reply arriving after destruction leaves the dialog alone.
+		mProgressDialog = null;
+		super.onDestroy();
 	}
 
 	/**
@@ -258,6 +266,12 @@ public class CourseListActivity extends ListActivity {
 			public void run() {
 				Message message = mHandler.obtainMessage();
 				message.what = MSG_DATA_FINISH;
+				// Without a loaded project there is nothing to request.
+				if (projectInfo == null) {
+					message.what = MSG_DATA_ERROR;
+					mHandler.sendMessage(message);
+					return;
+				}
 
 				// Language type 1 is used when the project has no study language set.
 				Integer defaultLanguageTypeId = 1;

@@ -46,9 +46,13 @@ public class FacePictureActivity extends Activity {
     private Camera.Parameters parameters = null;
     /**
      * Becomes false only when opening or previewing the camera throws. After that, surfaceChanged
-     * and surfaceDestroyed leave the camera alone.
+     * leaves the camera alone.
      */
     private boolean isCameraInited = true;//是否正常获取到相机
+    /**
+     * True from taking a picture until its upload fails, while the preview is stopped.
+     */
+    private boolean isTakingPicture = false;
     public UserInfo mUser;
     private View layout;
     private OrientationEventListener mOrEventListener;
@@ -92,8 +96,9 @@ public class FacePictureActivity extends Activity {
         switch (v.getId()){
             case R.id.takepicture:
                 // camera stays null when there is no front camera or after the surface is
-                // destroyed, and then the button does nothing.
-                if(camera != null){
+                // destroyed, and then the button does nothing, as it does while a picture is taken.
+                if(camera != null && !isTakingPicture){
+                    isTakingPicture = true;
                     camera.takePicture(null, null, new MyPictureCallback());//不实现第一和第二个回调
                 }
                 break;
@@ -145,7 +150,8 @@ public class FacePictureActivity extends Activity {
 
     /**
      * Created on the main thread, so handleMessage runs where toasts, the dialog and the camera
-     * may be used. On failure the preview restarts so the user can take the picture again.
+     * may be used. On failure the preview restarts so the user can take the picture again; a
+     * camera released meanwhile restarts it when the surface comes back.
      */
     Handler mSaveFaceImageHandler = new Handler(){
         public void handleMessage(Message msg){
@@ -157,7 +163,10 @@ public class FacePictureActivity extends Activity {
             }
             else{
                 Toast.makeText(FacePictureActivity.this, "人脸识别基准上传失败,请再次尝试.", Toast.LENGTH_SHORT).show();
-                camera.startPreview();
+                isTakingPicture = false;
+                if (camera != null) {
+                    camera.startPreview();
+                }
             }
         }
     };
@@ -258,7 +267,8 @@ public class FacePictureActivity extends Activity {
                 break;
             case KeyEvent.KEYCODE_CAMERA:
                 // A repeat count of 0 means holding the camera key takes only one picture.
-                if (camera != null && event.getRepeatCount() == 0) {
+                if (camera != null && !isTakingPicture && event.getRepeatCount() == 0) {
+                    isTakingPicture = true;
                     camera.takePicture(null, null, new MyPictureCallback());//不实现第一和第二个回调
                 }
                 break;
@@ -344,9 +354,10 @@ public class FacePictureActivity extends Activity {
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            // Releasing when the surface goes frees the camera for other apps. Setting it to null
-            // disables both take-picture paths until surfaceCreated opens it again.
-            if (camera != null && isCameraInited) {
+            // Releasing when the surface goes frees the camera for other apps, also one whose
+            // preview failed. Setting it to null disables both take-picture paths until
+            // surfaceCreated opens it again.
+            if (camera != null) {
                 camera.release();
                 camera = null;
             }

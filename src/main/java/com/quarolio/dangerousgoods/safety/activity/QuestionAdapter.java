@@ -630,13 +630,13 @@ public class QuestionAdapter extends BaseAdapter {
 							String question_b3 = content.substring(B__, C_);
 							String question_c3 = content.substring(C_, K__);
 
-							if (question_a.contains("&nbsp;" )) {
+							if (question_a3.contains("&nbsp;" )) {
 								
-								question_a.replace("&nbsp;", "");
+								question_a3 = question_a3.replace("&nbsp;", "");
 							}
-							if (question_a.contains("\n\n" )) {
+							if (question_a3.contains("\n\n" )) {
 								
-								question_a.replace("\n\n", "");
+								question_a3 = question_a3.replace("\n\n", "");
 							}
 							viewHolder.question_a.setText(question_a3.trim());
 							viewHolder.question_b.setText(question_b3.trim());
@@ -655,13 +655,13 @@ public class QuestionAdapter extends BaseAdapter {
 								String question_c4 = content.substring(C__, D_);
 								String question_d4 = content.substring(D_, K___);
 
-								if (question_a.contains("&nbsp;" )) {
+								if (question_a4.contains("&nbsp;" )) {
 									
-									question_a.replace("&nbsp;", "");
+									question_a4 = question_a4.replace("&nbsp;", "");
 								}
-								if (question_a.contains("\n\n" )) {
+								if (question_a4.contains("\n\n" )) {
 									
-									question_a.replace("\n\n", "");
+									question_a4 = question_a4.replace("\n\n", "");
 								}
 								viewHolder.question_a.setText(question_a4.trim());
 								viewHolder.question_b.setText(question_b4.trim());

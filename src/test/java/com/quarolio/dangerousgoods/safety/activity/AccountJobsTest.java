@@ -287,6 +287,20 @@ public class AccountJobsTest extends AppTestCase {
             callback.surfaceCreated(holder);
         }
         holder.emitSurfaceChanged(PixelFormat.RGBX_8888, 480, 640);
+        // the upload fails: a quick second tap takes no second picture, and the screen is left meanwhile
+        ServiceInterface.SERVER = "http://127.0.0.1:1/";
+        int toasts = ShadowToast.shownToastCount();
+        click(face, R.id.takepicture);
+        click(face, R.id.takepicture);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        waitFor(() -> "人脸识别基准上传失败,请再次尝试.".equals(toast()));
+        ServiceInterface.SERVER = "http://127.0.0.1:" + server.getPort() + "/";
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
         click(face, R.id.takepicture);
         waitFor(face::isFinishing);
         assertEquals("人脸识别基准上传成功", toast());

@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -186,6 +187,47 @@ public class StudyJobsTest extends AppTestCase {
                 .findViewById(R.id.lv_resource);
         waitFor(() -> again.getAdapter().getCount() == 2);
         assertEquals("学习时间：02:00", text(row(again, 0), R.id.tv_resource_time));
+    }
+
+    @Test
+    public void courseBoxesKeepTheirStateOnRefusalAndRotation() throws Exception {
+        home("13800000001");
+        ListView orders = open("培训订单", OrderInfoListActivity.class).get().findViewById(R.id.lv_order_info_list);
+        waitFor(() -> orders.getAdapter().getCount() > 0);
+        ActivityController<CourseCenterActivity> center =
+                next(row(orders, 0).findViewById(R.id.btn_order_select_course), CourseCenterActivity.class);
+        ListView boxes = center.get().findViewById(R.id.lv_course);
+        waitFor(() -> boxes.getAdapter().getCount() == 3);
+        // 12 and 8 of the 24 hours are taken, so the server refuses the last 8-hour box
+        row(boxes, 2).findViewById(R.id.btn_couse_status).performClick();
+        waitFor(() -> boxes.getAdapter().getCount() == 2);
+        row(boxes, 1).findViewById(R.id.btn_couse_status).performClick();
+        waitFor(() -> boxes.getAdapter().getCount() == 1);
+        row(boxes, 0).findViewById(R.id.btn_couse_status).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("选择", text(row(boxes, 0), R.id.btn_couse_status));
+
+        // rotated on the selected tab, then on a course box
+        ((RadioButton) center.get().findViewById(R.id.rb_course_selected)).setChecked(true);
+        ListView selected = center.recreate().get().findViewById(R.id.lv_course);
+        waitFor(() -> selected.getAdapter().getCount() == 2);
+        ActivityController<CourseBoxActivity> box =
+                next(row(selected, 0).findViewById(R.id.iv_course_perview), CourseBoxActivity.class);
+        ListView resources = box.recreate().get().findViewById(R.id.lv_resource);
+        waitFor(() -> resources.getAdapter().getCount() == 2);
+
+        // the resources cannot be fetched: an error, no rows
+        server.stop();
+        ListView none = box.recreate().get().findViewById(R.id.lv_resource);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请求失败"));
+        assertEquals(0, none.getAdapter().getCount());
+    }
+
+    @Test
+    public void courseListWithoutAProjectShowsTheError() {
+        // the screen comes back after the process was restored, with nothing loaded
+        Robolectric.buildActivity(CourseListActivity.class).setup();
+        waitFor(() -> "获取进度信息失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
