@@ -97,8 +97,9 @@ public class BoaoApplication extends AbstractApplication {
 		synchronized (BoaoApplication.class) {
 			instance = this;
 		}
-		// This replaces the default handler, so uncaught exceptions are only written to the error
-		// log. The previous handler is not called.
+		// Uncaught exceptions are written to the error log, then passed on to the handler that was
+		// the default before, which ends the process.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(handler);
 		init();
 		// context is set only after init(), so getContext() returns null to anything that runs
@@ -113,11 +114,16 @@ public class BoaoApplication extends AbstractApplication {
 	public static Context getContext(){
 		return context;
 	}
+	/** The default handler found in onCreate, before handler replaced it. */
+	private Thread.UncaughtExceptionHandler defaultHandler;
 	Thread.UncaughtExceptionHandler handler = new Thread.UncaughtExceptionHandler() {
 
 		@Override
 		public void uncaughtException(Thread t, Throwable e) {
 			Util.writeErrorLog(e);
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(t, e);
+			}
 		}
 	};
 

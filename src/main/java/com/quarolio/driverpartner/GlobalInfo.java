@@ -192,15 +192,12 @@ public class GlobalInfo {
 	}
 
 	public void getClientConfig(final int edutype, final String city, final Handler handler) {
-		// Switching to a nonzero edutype drops all three configs. Switching back to 0 keeps the
-		// ones already loaded.
+		// Switching to another edutype drops all three configs, so they are loaded for it.
 		if (edutype != this.edutype) {
 			this.edutype = edutype;
-			if (edutype != 0) {
-				setCommonConfig(null);
-				setStudyConfig(null);
-				setCityConfig(null);
-			}
+			setCommonConfig(null);
+			setStudyConfig(null);
+			setCityConfig(null);
 		}
 
 		new Thread(new Runnable() {
@@ -281,7 +278,7 @@ public class GlobalInfo {
 	public static String adjustImageURL(String imgURL){
 		if (StringUtil.isEmpty(imgURL))
 			return "";
-		if (imgURL.indexOf("http://") < 0)
+		if (imgURL.indexOf("http://") < 0 && imgURL.indexOf("https://") < 0)
 			imgURL = "http://" + imgURL;
 		return imgURL;
 	}

@@ -17,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
@@ -48,6 +50,10 @@ public abstract class AppTestCase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        // The app passes uncaught exceptions on to the default handler it found; that one is the
+        // default again for the next test's app, so the handlers of past tests do not pile up.
+        Thread.setDefaultUncaughtExceptionHandler(
+                ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "defaultHandler"));
         // The code screens never cancel their countdown Timer: it must not tick into the next test.
         for (Activity activity : DriverPartnerActivityManager.getInstance().getActivityList()) {
             if (activity instanceof ChangePasswordVerifyActivity) {

@@ -45,8 +45,8 @@ public class MyProgressBarAllVideo extends ProgressBar {
     protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         Rect rect = new Rect();
-        this.mPaint.getTextBounds(this.text, 0, this.text.length(), rect);
         mPaint.setTextSize(20);
+        this.mPaint.getTextBounds(this.text, 0, this.text.length(), rect);
         // Centres the text on the view, e.g. width 200 and text bounds centreX 30 give x = 70.
         int x = (getWidth() / 2) - rect.centerX();
         int y = (getHeight() / 2) - rect.centerY();

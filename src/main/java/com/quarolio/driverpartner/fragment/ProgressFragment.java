@@ -63,6 +63,7 @@ public class ProgressFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        showProgressDialog(false);
         mProgressDialog = null;
         super.onDestroy();
     }
@@ -133,6 +134,9 @@ public class ProgressFragment extends Fragment {
 
             // The dialog is dismissed for every message, including unknown codes.
             showProgressDialog(false);
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null)
+                return;
 
             switch (msg.what) {
                 case MSG_DATA_FINISH:
@@ -212,6 +216,8 @@ public class ProgressFragment extends Fragment {
 
         public void handleMessage(Message msg) {
             showProgressDialog(false);
+            if (getActivity() == null)
+                return;
             if (msg.what == MSG_DATA_FINISH) {
                 String finisthScale = (String) msg.obj;
                 // The server's finish scale is shown as received.

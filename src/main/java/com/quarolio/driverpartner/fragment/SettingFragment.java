@@ -73,12 +73,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 	/**
 	 * Runs on the main thread and receives the result posted by getUserInfo's worker. A message
-	 * left at what 0, when the lookup failed, matches no case and is dropped.
+	 * left at what 0, when the lookup failed, matches no case and is dropped, as is any message that
+	 * arrives after the fragment has left its activity.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what){
 				case 1: {
 					doShowCertList();
@@ -208,6 +212,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 		if (m_Setting != null) {
 			LinearLayout layoutSettingDefault = (LinearLayout) mView.findViewById(R.id.layout_SettingDefault);
+			// The view is reused when it is made again, so the rows added last time are dropped first.
+			layoutSettingDefault.removeAllViews();
 
 			List<AppLocalTab> tmpTabList = m_Setting.getTabs();
 			LinearLayout layoutSetting_Default = null;
@@ -226,6 +232,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 		TextView tvTool = (TextView)mView.findViewById(R.id.tv_tool);
 		LinearLayout layoutSettingExtend = (LinearLayout) mView.findViewById(R.id.layout_SettingExtend);
+		layoutSettingExtend.removeAllViews();
 		List<AppLocalTab> listTools = m_Setting.getTools();
 		// The tools heading and area are hidden when there are no tools, whether the list is null
 		// or empty.
@@ -321,12 +328,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns null when nothing should be started: an unknown class name, "share" with buying
-	 * disabled, or "certification", which starts the user lookup and opens the list later from the
-	 * handler.
+	 * Returns null when nothing should be started: an empty or unknown class name, "share" with
+	 * buying disabled, or "certification", which starts the user lookup and opens the list later
+	 * from the handler.
 	 */
 	private Intent CreateActivityIntent(AppLocalTab tab) {
 		String className = tab.getClassName();
+		if (StringUtil.isEmpty(className)) {
+			return null;
+		}
 
 		if (className.equals("base_info")) {
 			//基础信息
@@ -507,6 +517,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 		if (!Boolean.parseBoolean(project.getIsOnLine())) {
 			Toast.makeText(getActivity(), "本地区不支持在线学习", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		Intent intent = new Intent(getActivity(), CertListActivity.class);

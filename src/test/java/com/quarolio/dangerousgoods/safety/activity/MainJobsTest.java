@@ -17,9 +17,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -48,6 +50,7 @@ import com.quarolio.driverpartner.view.BadgeView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -302,6 +305,43 @@ public class MainJobsTest extends AppTestCase {
         click(icon(main, "base_info"));
         assertEquals("正在加载配置，请稍后...", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void settingsPageMadeAgainBlankTileAndCertificateAnsweredAfterLeaving() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        MainActivity main = screen.get();
+        shadowOf(main).clearNextStartedActivities();
+        click(tab(main, "我的"));
+        // the page's view made again, as a pager does for a page it let go: each tile once
+        Fragment setting = ReflectionHelpers.getField(main, "mSettingFragment");
+        int tiles = main.getWindow().getDecorView().getTouchables().size();
+        main.getSupportFragmentManager().beginTransaction().detach(setting).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(setting).commitNow();
+        assertEquals(tiles, main.getWindow().getDecorView().getTouchables().size());
+
+        // a tile configured without a class name opens nothing
+        ImageView about = icon(main, "about_us");
+        ((AppLocalTab) about.getTag()).setClassName(null);
+        try {
+            click(about);
+        } finally {
+            ((AppLocalTab) about.getTag()).setClassName("about_us");
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // the user leaves before the certificate's user lookup answers
+        logIn(main, "13800000002");
+        waitFor(() -> GlobalInfo.getInstance().configReady());
+        Handler reply = ReflectionHelpers.getField(setting, "handler");
+        icon(main, "certification").performClick();
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 500 && !reply.hasMessages(2); i++) Thread.sleep(20);
+        assertTrue(reply.hasMessages(2));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +43,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -137,6 +141,25 @@ public class StudyJobsTest extends AppTestCase {
         waitFor(() -> passed.getText().length() > 0);
         assertEquals("已通过", passed.getText().toString());
         assertEquals("已完成", text(progress, R.id.progressShow_videofinish));
+    }
+
+    @Test
+    public void progressLeftWhileLoadingClosesItsDialogAndDropsTheReply() throws Exception {
+        home("13800000002");
+        find(main.getWindow().getDecorView(), "学习进度").performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        server.stop(); // the reply is a network failure
+        ActivityController<ProgressActivity> screen = Robolectric.buildActivity(ProgressActivity.class,
+                shadowOf(main).getNextStartedActivity()).create().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Handler reply = ReflectionHelpers.getField(
+                screen.get().getSupportFragmentManager().findFragmentById(R.id.course_progress_layout), "mHandler");
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        for (int i = 0; i < 500 && !reply.hasMessages(2); i++) Thread.sleep(20);
+        assertTrue(reply.hasMessages(2));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
