@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -148,6 +151,25 @@ public class StudyJobsTest extends AppTestCase {
         ProgressActivity before = screen.get();
         screen.recreate();
         assertFalse(BoaoApplication.getInstance().getActivityList().contains(before));
+    }
+
+    @Test
+    public void progressLeftWhileLoadingClosesItsDialogAndDropsTheReply() throws Exception {
+        home("13800000002");
+        find(main.getWindow().getDecorView(), "学习进度").performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        server.stop(); // the reply is a network failure
+        ActivityController<ProgressActivity> screen = Robolectric.buildActivity(ProgressActivity.class,
+                shadowOf(main).getNextStartedActivity()).create().start().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Handler reply = ReflectionHelpers.getField(
+                screen.get().getSupportFragmentManager().findFragmentById(R.id.course_progress_layout), "mHandler");
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        for (int i = 0; i < 500 && !reply.hasMessages(2); i++) Thread.sleep(20);
+        assertTrue(reply.hasMessages(2));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
