@@ -34,4 +34,10 @@ public class AboutActivity extends Activity {
 		}
 		((TextView) findViewById(R.id.tv_version)).setText("版本 " + version);
 	}
+
+	@Override
+	protected void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
+	}
 }

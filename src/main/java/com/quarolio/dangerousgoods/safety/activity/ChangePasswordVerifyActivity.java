@@ -195,4 +195,10 @@ public class ChangePasswordVerifyActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
+	}
 }

@@ -190,6 +190,8 @@ public class ChangeUserInfoActivity extends Activity {
     }
 
     public void onDestroy() {
+        BoaoApplication.getInstance().getActivityList().remove(this);
+        showProgressDialog(false);
         mProgressDialog = null;
         instance = null;
         mExecute = null;

@@ -83,6 +83,8 @@ public class CourseCenterActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		showProgressDialog(false);
 		// Cleared so that a handler message arriving after destruction finds no dialog and
 		// showProgressDialog returns without touching it.
 		mProgressDialog = null;

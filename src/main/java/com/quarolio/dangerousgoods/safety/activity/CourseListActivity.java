@@ -67,6 +67,8 @@ public class CourseListActivity extends ListActivity {
 
 	@Override
 	protected void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		showProgressDialog(false);
 		// Cleared so that a reply arriving after destruction leaves the dialog alone.
 		mProgressDialog = null;
 		super.onDestroy();

@@ -342,6 +342,8 @@ public class LessonPaymentActivity extends Activity implements
 
 	@Override
 	public void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		showProgressDialog(false);
 		// Nulling the dialog makes later showProgressDialog calls from pending messages do
 		// nothing.
 		mProgressDialog = null;
@@ -977,6 +979,12 @@ public class LessonPaymentActivity extends Activity implements
 		} else {
 			tv_licenseDate.setEnabled(false);
 			tv_licenseDate2.setEnabled(false);
+			// A goods row that onCreate hid (a work id 1 from the caller, or fewer than two work
+			// types) stays hidden.
+			List<WorkInfo> workInfos = GlobalInfo.getInstance().getWorkInfos();
+			if (mWorkId != 1 && (workInfos == null || workInfos.size() >= 2)) {
+				rlGoods.setVisibility(View.VISIBLE);
+			}
 		}
 
 		showProgressDialog(true);

@@ -116,4 +116,10 @@ public class ListActivity extends Activity {
             return view;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        BoaoApplication.getInstance().getActivityList().remove(this);
+        super.onDestroy();
+    }
 }

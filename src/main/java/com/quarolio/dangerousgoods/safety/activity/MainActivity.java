@@ -547,6 +547,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        BoaoApplication.getInstance().getActivityList().remove(this);
         unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }

@@ -184,6 +184,8 @@ public class NetworkPaymentActivity extends Activity {
 
     @Override
     public void onDestroy(){
+        BoaoApplication.getInstance().getActivityList().remove(this);
+        showProgressDialog(false);
         // Once the dialog is null, showProgressDialog does nothing, so late handler messages
         // cannot show or dismiss a dialog on a destroyed window.
         mProgressDialog = null;

@@ -106,6 +106,8 @@ public class OnCheckActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        BoaoApplication.getInstance().getActivityList().remove(this);
+        showProgressDialog(false);
         // Handlers may still deliver results after destroy. With the dialog null,
         // showProgressDialog does nothing for them.
         mProgressDialog = null;

@@ -87,6 +87,8 @@ public class OnlineCheckActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        BoaoApplication.getInstance().getActivityList().remove(this);
+        showProgressDialog(false);
         mHandler.removeCallbacks(mCountDown);
         mProgressDialog = null;
         super.onDestroy();

@@ -30,4 +30,10 @@ public class OnlineServiceActivity extends Activity{
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
+	}
 }

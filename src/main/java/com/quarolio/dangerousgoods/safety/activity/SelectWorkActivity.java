@@ -117,4 +117,10 @@ public class SelectWorkActivity extends Activity {
             return convertView;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        BoaoApplication.getInstance().getActivityList().remove(this);
+        super.onDestroy();
+    }
 }

@@ -155,4 +155,10 @@ public class StudyCcActivity extends Activity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
+	}
 }

@@ -90,6 +90,8 @@ public class UpdatePicActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        BoaoApplication.getInstance().getActivityList().remove(this);
+        showProgressDialog(false);
         mProgressDialog = null;
         super.onDestroy();
     }

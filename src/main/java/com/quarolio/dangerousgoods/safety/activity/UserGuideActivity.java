@@ -81,4 +81,10 @@ public class UserGuideActivity extends Activity {
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		BoaoApplication.getInstance().getActivityList().remove(this);
+		super.onDestroy();
+	}
 }

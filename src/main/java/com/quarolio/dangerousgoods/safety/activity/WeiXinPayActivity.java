@@ -73,4 +73,10 @@ public class WeiXinPayActivity extends Activity {
             Toast.makeText(this, "支付未成功", Toast.LENGTH_SHORT).show();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        BoaoApplication.getInstance().getActivityList().remove(this);
+        super.onDestroy();
+    }
 }
