@@ -12,6 +12,7 @@ import com.quarolio.driverpartner.model.Order;
 import com.quarolio.driverpartner.model.OrderFillResult;
 import com.quarolio.driverpartner.model.Product;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,11 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try { inStream.close(); } catch (Exception e2) { }
+			try {
+				inStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			// Any exception discards the items already read, so callers must treat null as
 			// failure, separate from an empty list.
 			return null;
@@ -117,7 +122,11 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try { inStream.close(); } catch (Exception e2) { }
+			try {
+				inStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return null;
 		}
 		return lstMobile;
@@ -206,7 +215,11 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try { inStream.close(); } catch (Exception e2) { }
+			try {
+				inStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return null;
 		}
 		return lstProduct;
@@ -249,7 +262,11 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try { inStream.close(); } catch (Exception e2) { }
+			try {
+				inStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return null;
 		}
 		return lstOrder;
@@ -311,7 +328,11 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try { inStream.close(); } catch (Exception e2) { }
+			try {
+				inStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			// Unlike the methods above, a failure returns the orders completed so far. The result
 			// is null only if the error comes before START_DOCUMENT is handled.
 			return lstOrder;
@@ -370,7 +391,11 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try { inStream.close(); } catch (Exception e2) { }
+			try {
+				inStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return lstProducts;
 		}
 		return lstProducts;
@@ -426,7 +451,11 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try { inStream.close(); } catch (Exception e2) { }
+			try {
+				inStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return lstCar;
 		}
 		return lstCar;
@@ -476,7 +505,11 @@ public class ParseXmlUtil {
 			inStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-			try { inStream.close(); } catch (Exception e2) { }
+			try {
+				inStream.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 			return lstOrderResult;
 		}
 		return lstOrderResult;
