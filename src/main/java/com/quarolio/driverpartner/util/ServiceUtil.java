@@ -284,18 +284,18 @@ public class ServiceUtil {
         return CommonService.postData("GetAlipayMessage", params);
     }
 
-    public static CommonData updatePwdByMobile(String mobile, String orgpwd) {
+    public static CommonData updatePwdByMobile(String mobile, String newPwd) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("mobile", mobile);
-        params.put("newpwd", orgpwd);
+        params.put("newpwd", newPwd);
         return CommonService.postData("UpdatePwdByMobile", params);
     }
 
-    public static CommonData saveFastRegByApp(String mobile, String token, String yycode) {
+    public static CommonData saveFastRegByApp(String mobile, String key, String value) {
         HashMap<String, Object> params = new HashMap<>();
         // The three values are joined into one comma-separated "content" value, e.g. "m,t,y".
         // String.format writes a null argument as the text null.
-        params.put("content", String.format("%s,%s,%s", mobile, token, yycode));
+        params.put("content", String.format("%s,%s,%s", mobile, key, value));
         return CommonService.postData("SaveFastRegByApp", params);
     }
 
@@ -305,22 +305,22 @@ public class ServiceUtil {
         return CommonService.postData("UpdateWorkType", params);
     }
 
-    public static CommonData auditStudyApply(String strUid) {
+    public static CommonData auditStudyApply(String projectId) {
         HashMap<String, Object> params = new HashMap<>();
         // The argument is sent under the key "ProjectId".
-        params.put("ProjectId", strUid);
+        params.put("ProjectId", projectId);
         return CommonService.postData("AuditStudyApply", params);
     }
 
-    public static CommonData auditExamApply(String strUid) {
+    public static CommonData auditExamApply(String projectId) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("ProjectId", strUid);
+        params.put("ProjectId", projectId);
         return CommonService.postData("AuditExamApply", params);
     }
 
-    public static CommonData checkExam(String citycode, int projectId) {
+    public static CommonData checkExam(String personalId, int projectId) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("mobile", citycode);
+        params.put("mobile", personalId);
         params.put("ProjectId", projectId);
         return CommonService.postData("CheckExam", params);
     }
@@ -350,15 +350,15 @@ public class ServiceUtil {
         return CommonService.postData("IsExistNativePlace", params);
     }
 
-    public static CommonData changeCurProject(String lirCqId) {
+    public static CommonData changeCurProject(String projectId) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("projectid", lirCqId);
+        params.put("projectid", projectId);
         return CommonService.postData("ChangeCurProject", params);
     }
 
-    public static CommonData getCertImgList(String projectid, int worktype) {
+    public static CommonData getCertImgList(String personalId, int worktype) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("pid", projectid);
+        params.put("pid", personalId);
         params.put("workid", worktype);
         return CommonService.postData("GetCertImgList", params);
     }
@@ -389,10 +389,10 @@ public class ServiceUtil {
         return CommonService.postData("PrintCert", params);
     }
 
-    public static CommonData isLearning(String mobile, int worktype, int oneortwo) {
+    public static CommonData isLearning(String cityCode, int projectId, int oneortwo) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("citycode", mobile);
-        params.put("projectid", worktype);
+        params.put("citycode", cityCode);
+        params.put("projectid", projectId);
         params.put("oneortwo", oneortwo);
         return CommonService.postData("IsLearning", params);
     }
@@ -413,16 +413,16 @@ public class ServiceUtil {
         return CommonService.postData("GetPosters", params);
     }
 
-    public static CommonData getListOfProduct(String mobile, int worktype) {
+    public static CommonData getListOfProduct(String cityCode, int worktype) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("code", mobile);
+        params.put("code", cityCode);
         params.put("workid", worktype);
         return CommonService.postData("GetListOfProduct", params);
     }
 
-    public static CommonData getListOfBook(String mobile, int worktype) {
+    public static CommonData getListOfBook(String cityCode, int worktype) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("code", mobile);
+        params.put("code", cityCode);
         params.put("workid", worktype);
         return CommonService.postData("GetListOfBook", params);
     }
@@ -465,12 +465,12 @@ public class ServiceUtil {
         return CommonService.postData("GetPriceInfoByBook", params);
     }
 
-    public static CommonData deleteOrder(int projectid, int workid, String userName, boolean isBook) {
+    public static CommonData deleteOrder(int projectid, int workid, String userName, boolean isUsing) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("projectId", projectid);
         params.put("workId", workid);
         params.put("userName", userName);
-        params.put("isUsing", isBook);
+        params.put("isUsing", isUsing);
         return CommonService.postData("DeleteProductOrder", params);
     }
 
