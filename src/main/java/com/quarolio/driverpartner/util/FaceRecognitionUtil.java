@@ -39,10 +39,9 @@ public class FaceRecognitionUtil {
      */
     public String faceRecognitionPhotoByDynamic(String mobile, String imgs, String imgList, String randomList, int flag, int workid, int resourceid) {
         Map<String, Object> map = new HashMap<String, Object>();
-        String str1 = randomList;
         // A null randomList throws here. An empty one splits into one empty element, and its
         // substring then throws.
-        int n = str1.split(",").length;
+        int n = randomList.split(",").length;
         int n1; //开始下标
         int n2; //结束下标
         int[] array = new int[n];
@@ -52,22 +51,21 @@ public class FaceRecognitionUtil {
             for (int i = 0; i <= n - 1; i++) {
                 if (i == 0) {
                     n1 = 1;
-                    array[i] = Integer.parseInt(str1.split(",")[i].substring(n1));
+                    array[i] = Integer.parseInt(randomList.split(",")[i].substring(n1));
                 } else if (i == n - 1) {
                     n1 = 0;
-                    n2 = str1.split(",")[i].length() - 1;
-                    array[i] = Integer.parseInt(str1.split(",")[i].substring(n1, n2));
+                    n2 = randomList.split(",")[i].length() - 1;
+                    array[i] = Integer.parseInt(randomList.split(",")[i].substring(n1, n2));
                 } else {
-                    array[i] = Integer.parseInt(str1.split(",")[i]);
+                    array[i] = Integer.parseInt(randomList.split(",")[i]);
                 }
             }
         } else {
             n1 = 1;
-            n2 = str1.split(",")[0].length() - 1;
-            array[0] = Integer.parseInt(str1.split(",")[0].substring(n1, n2));
+            n2 = randomList.split(",")[0].length() - 1;
+            array[0] = Integer.parseInt(randomList.split(",")[0].substring(n1, n2));
         }
-        String str2 = imgList;
-        int m = str2.split(",").length;
+        int m = imgList.split(",").length;
         int m1; //开始下标
         int m2; //结束下标
         String[] strarray = new String[m];
@@ -77,30 +75,30 @@ public class FaceRecognitionUtil {
             for (int i = 0; i <= m - 1; i++) {
                 if (i == 0) {
                     m1 = 2;
-                    m2 = str2.split(",")[i].length() - 1;
-                    strarray[i] = str2.split(",")[i].substring(m1, m2);
+                    m2 = imgList.split(",")[i].length() - 1;
+                    strarray[i] = imgList.split(",")[i].substring(m1, m2);
                 } else if (i == m - 1) {
                     m1 = 1;
-                    m2 = str2.split(",")[i].length() - 2;
-                    strarray[i] = str2.split(",")[i].substring(m1, m2);
+                    m2 = imgList.split(",")[i].length() - 2;
+                    strarray[i] = imgList.split(",")[i].substring(m1, m2);
                 } else {
                     m1 = 1;
-                    m2 = str2.split(",")[i].length() - 1;
-                    strarray[i] = str2.split(",")[i].substring(m1, m2);
+                    m2 = imgList.split(",")[i].length() - 1;
+                    strarray[i] = imgList.split(",")[i].substring(m1, m2);
                 }
             }
         } else {
             m1 = 2;
-            m2 = str2.split(",")[0].length() - 2;
-            strarray[0] = str2.split(",")[0].substring(m1, m2);
+            m2 = imgList.split(",")[0].length() - 2;
+            strarray[0] = imgList.split(",")[0].substring(m1, m2);
         }
-        String str42 = imgs;
+        String image = imgs;
         // Drops the first and last character, for example the quotes around a JSON string.
-        str42 = str42.substring(1, str42.length() - 1);
+        image = image.substring(1, image.length() - 1);
         map.put("mobile", mobile);
         Log.e("mobile", mobile);
-        map.put("imgs", str42);
-        Log.e("imgs", str42);
+        map.put("imgs", image);
+        Log.e("imgs", image);
         map.put("imgList", strarray);
         Log.e("imgList", strarray + "");
         map.put("randomList", array);
