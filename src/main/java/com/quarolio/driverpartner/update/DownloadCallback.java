@@ -12,9 +12,9 @@ public interface DownloadCallback {
     /**
      * 下载完成
      * @param success 是否成功
-     * @param code 失败时提示的信息
+     * @param message 失败时提示的信息
      */
-    void onCompleted(boolean success, String code);
+    void onCompleted(boolean success, String message);
 
     /**
      * 改变进度

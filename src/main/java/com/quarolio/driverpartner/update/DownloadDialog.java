@@ -17,7 +17,7 @@ import android.widget.TextView;
 public class DownloadDialog extends Dialog {
 
     public interface DownloadInfoDialogResult {
-        void uploadResult();
+        void installResult();
 
         void cancelResult();
     }
@@ -47,7 +47,7 @@ public class DownloadDialog extends Dialog {
         install.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                result.uploadResult();
+                result.installResult();
             }
         });
         Button cancel = new Button(context);

@@ -44,11 +44,11 @@ public class DownloadInstall implements DownloadCallback {
     }
 
     @Override
-    public void onCompleted(boolean success, String code) {
+    public void onCompleted(boolean success, String message) {
         if (success) {
             installApk();
         }else{
-            Toast.makeText(mContext,code,Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext,message,Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -64,7 +64,7 @@ public class DownloadInstall implements DownloadCallback {
         progressView = (NumberProgressBar) view_upgrade.findViewById(R.id.progressbar);
         downloadDialog = new DownloadDialog(mContext, R.style.InfoDialog,"正在下载新版本",view_upgrade, new DownloadDialog.DownloadInfoDialogResult() {
             @Override
-            public void uploadResult() {
+            public void installResult() {
                 installApk();
             }
 
