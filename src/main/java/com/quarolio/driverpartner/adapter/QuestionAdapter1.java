@@ -122,7 +122,7 @@ public class QuestionAdapter1 extends BaseAdapter {
                 // the answer becomes non-empty.
                 QuestionAnswer qa = new QuestionAnswer();
                 if (questionCheck_hashMap.get(position) != null) {
-                    questionCheck = (QuestionCheck) questionCheck_hashMap
+                    questionCheck = questionCheck_hashMap
                             .get(position);
                 } else {
                     questionCheck = new QuestionCheck();
