@@ -247,9 +247,9 @@ public class OrderPayAdapter extends BaseAdapter  {
                                         public void run() {
                                             Message msg = new Message();
 
-                                            CommonData returnStr = ServiceUtil.deleteOrder(list.get(i).getId(),list.get(i).getWorkId(), personId,list.get(i).IsUsing);
+                                            CommonData returnData = ServiceUtil.deleteOrder(list.get(i).getId(),list.get(i).getWorkId(), personId,list.get(i).IsUsing);
                                             Bundle bundle = new Bundle();
-                                                if(returnStr.isSuccess())
+                                                if(returnData.isSuccess())
                                                 {
                                                     msg.what = 1;
                                                     bundle.putBoolean("jump",list.get(i).isUsing());
