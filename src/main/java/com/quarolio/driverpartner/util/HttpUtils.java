@@ -40,7 +40,7 @@ public class HttpUtils {
                 out.flush();
                 out.close();
             }
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(
                         connection.getInputStream()));
                 String inputLine = null;
@@ -88,7 +88,7 @@ public class HttpUtils {
                 out.flush();
                 out.close();
             }
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(
                         connection.getInputStream(), "ISO-8859-1"));//逐字节读入，再按GBK解码
                 String inputLine = null;
