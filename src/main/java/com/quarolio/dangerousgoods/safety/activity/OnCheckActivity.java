@@ -72,8 +72,7 @@ public class OnCheckActivity extends Activity {
             showProgressDialog(false);
             String obj = (String) msg.obj;
             if (msg.what == 0) {
-                // 0 is the value of Toast.LENGTH_SHORT.
-                Toast.makeText(OnCheckActivity.this, obj, 0).show();
+                Toast.makeText(OnCheckActivity.this, obj, Toast.LENGTH_SHORT).show();
             } else {
                 toNext();
             }

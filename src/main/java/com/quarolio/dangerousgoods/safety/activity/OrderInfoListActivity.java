@@ -136,8 +136,7 @@ public class OrderInfoListActivity extends Activity {
                 // 刷新列表
                 mAdapter.notifyDataSetChanged();
             } else {
-                // 0 is the value of Toast.LENGTH_SHORT.
-                Toast.makeText(OrderInfoListActivity.this, (String) msg.obj, 0)
+                Toast.makeText(OrderInfoListActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)
                         .show();
             }
         }
