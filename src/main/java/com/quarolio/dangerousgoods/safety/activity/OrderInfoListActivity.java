@@ -98,7 +98,7 @@ public class OrderInfoListActivity extends Activity {
         mexecute.execute(new Runnable() {
             @Override
             public void run() {
-                Message msg = mGetResourceListHandler.obtainMessage();
+                Message msg = mGetOrderInfoListHandler.obtainMessage();
                 CommonData cData;
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("edutype", mEduType);
@@ -118,7 +118,7 @@ public class OrderInfoListActivity extends Activity {
                     msg.obj = cData.getMsg();
                 }
 
-                mGetResourceListHandler.sendMessage(msg);
+                mGetOrderInfoListHandler.sendMessage(msg);
             }
         });
     }
@@ -127,7 +127,7 @@ public class OrderInfoListActivity extends Activity {
      * Created on the main thread. what 1 means the list was replaced. what 0 carries the error
      * text in obj.
      */
-    private Handler mGetResourceListHandler = new Handler() {
+    private Handler mGetOrderInfoListHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
