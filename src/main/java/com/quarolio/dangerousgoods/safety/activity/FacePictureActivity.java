@@ -281,9 +281,9 @@ public class FacePictureActivity extends Activity {
      * ROTATION_0 gives 90 and ROTATION_90 gives 0.
      */
     public int getPreviewDegree(Activity activity) {
-        int degrees = activity.getWindowManager().getDefaultDisplay().getRotation();
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         int degree = 0;
-        switch (degrees) {
+        switch (rotation) {
             case Surface.ROTATION_0: degree = 90; break;
             case Surface.ROTATION_90: degree = 0; break;
             case Surface.ROTATION_180: degree = 270; break;
