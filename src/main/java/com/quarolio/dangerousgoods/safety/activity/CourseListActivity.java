@@ -318,14 +318,14 @@ public class CourseListActivity extends ListActivity {
 				videoAdapter.setOnButtonClickListener(mButtonClickListener);
 				setListAdapter(videoAdapter);
 				// 全部已完成全部完成后提示
-				Set<String> list = new HashSet<String>();
+				Set<String> finishStates = new HashSet<String>();
 				for (int i = 0; i < mResources.size(); i++) {
-					list.add(mResources.get(i).getIsFinish() + "");
+					finishStates.add(mResources.get(i).getIsFinish() + "");
 				}
 				Log.d("isLearned", projectInfo.getIsLearned());
-				if (list.size() == 1
+				if (finishStates.size() == 1
 						&& !(Boolean.parseBoolean(projectInfo.getIsLearned()))
-						&& list.contains("true")) {
+						&& finishStates.contains("true")) {
 
 					showDialogs();
 				}
