@@ -184,9 +184,9 @@ public class OnlineCheckActivity extends Activity {
         }
         int score = 0;
         for (Map.Entry<Integer, QuestionAnswer> entry : mAdapter.getAnswerResult().entrySet()) {
-            Integer s = typeScore.get(mExamInfo.getQuestionInfoList().get(entry.getKey()).getQuestionTypeId());
-            if (entry.getValue().isAnswer_result() && s != null) {
-                score += s;
+            Integer questionScore = typeScore.get(mExamInfo.getQuestionInfoList().get(entry.getKey()).getQuestionTypeId());
+            if (entry.getValue().isAnswer_result() && questionScore != null) {
+                score += questionScore;
             }
         }
         return score;
