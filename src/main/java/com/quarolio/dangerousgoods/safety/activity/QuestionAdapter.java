@@ -189,21 +189,21 @@ public class QuestionAdapter extends BaseAdapter {
 				// key lists letters in that same order with no separators.
 				String s1 = questionCheck.getCheck_A()+ questionCheck.getCheck_B();
 				String s2 = questionCheck.getCheck_C()+ questionCheck.getCheck_D();
-				String trim = s1.trim()+s2.trim();
+				String answer = s1.trim()+s2.trim();
 				
 				
 				/**
 				 * 问题答题情况，保存结果
 				 */
-				if (!trim.equals("")){
+				if (!answer.equals("")){
 					
-					if (answer_k.get(position).equals(trim)) {
+					if (answer_k.get(position).equals(answer)) {
 						questionAnswer.setId(list_question.get(position).getId());
-						questionAnswer.setAnswer(trim);
+						questionAnswer.setAnswer(answer);
 						questionAnswer.setAnswer_result(true);
 					}else{
 						questionAnswer.setId(list_question.get(position).getId());
-						questionAnswer.setAnswer(trim);
+						questionAnswer.setAnswer(answer);
 						questionAnswer.setAnswer_result(false);
 					}
 					//选中的集合，保存选中的答案
