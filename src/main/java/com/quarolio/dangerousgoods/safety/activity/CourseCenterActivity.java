@@ -227,8 +227,7 @@ public class CourseCenterActivity extends Activity {
 				map.put("edutype", mEduType); // 课程类型
 				map.put("courseboxid", courseInfo.getId());
 				// isselect is true exactly when the new status is 2 (selected).
-				Boolean isSelect = currentStatus == 2;
-				map.put("isselect", isSelect);
+				map.put("isselect", currentStatus == 2);
 				map.put("orderid", mOrderInfo.getId());
 				CommonData commonData = ServiceUtil.call("SetSelCourse", map);
 				if (commonData.isSuccess()) {
@@ -418,10 +417,9 @@ public class CourseCenterActivity extends Activity {
 			case R.id.iv_course_perview:
 				CourseBoxInfo courseinfo = (CourseBoxInfo) v
 						.getTag();
-				GlobalInfo globlInfo = GlobalInfo.getInstance();
 				// The course is handed to the next screen through GlobalInfo, the same way this
 				// screen received its order.
-				globlInfo.setParam(courseinfo);
+				GlobalInfo.getInstance().setParam(courseinfo);
 				Intent intent = new Intent(CourseCenterActivity.this,
 						CourseBoxActivity.class);
             	Bundle bundle = new Bundle();
