@@ -130,8 +130,7 @@ public class StudyCcActivity extends Activity {
 					mResource.setTime(seconds);
 					mResource.setIsFinish(isFinish);
 				}
-				Message msg = mHandler.obtainMessage(MSG_SAVE_FINISH, leave ? 1 : 0, 0, commonData);
-				mHandler.sendMessage(msg);
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_SAVE_FINISH, leave ? 1 : 0, 0, commonData));
 			}
 		});
 	}
