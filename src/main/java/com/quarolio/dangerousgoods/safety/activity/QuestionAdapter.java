@@ -510,8 +510,7 @@ public class QuestionAdapter extends BaseAdapter {
 
 		String judgeQuestion_true = content.substring(A, B);
 		String judgeQuestion_error = content.substring(B_, K);
-		String trim = content.substring(K + 3, content.length());
-		answer_k.put(position, trim);
+		answer_k.put(position, content.substring(K + 3, content.length()));
 
 		viewHolder.question_a.setText(judgeQuestion_true);
 		viewHolder.question_b.setText(judgeQuestion_error);
@@ -533,8 +532,7 @@ public class QuestionAdapter extends BaseAdapter {
 			int K = content.indexOf("[K]");
 
 			if (K > -1) {
-				String trim = content.substring(K + 3, content.length());
-				answer_k.put(position, trim);
+				answer_k.put(position, content.substring(K + 3, content.length()));
 				int A = content.indexOf("[A]");
 				if (A > -1) {
 					// With only "[A]", option A's text runs up to "[K]".
@@ -602,8 +600,7 @@ public class QuestionAdapter extends BaseAdapter {
 			int K = content.indexOf("[K]");
 
 			if (K > -1) {
-				String trim = content.substring(K + 3, content.length());
-				answer_k.put(position, trim);
+				answer_k.put(position, content.substring(K + 3, content.length()));
 				int A = content.indexOf("[A]");
 				if (A > -1) {
 					String question_a = content.substring(content.indexOf("[A]"), content.indexOf("[K]"));
