@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 
 import com.quarolio.dangerousgoods.R;
 import com.quarolio.driverpartner.BoaoApplication;
@@ -22,7 +21,7 @@ public class ProgressActivity extends FragmentActivity {
 		// Must come before setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_progress);
-		((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				finish();
