@@ -189,21 +189,21 @@ public class QuestionAdapter extends BaseAdapter {
 				// key lists letters in that same order with no separators.
 				String s1 = questionCheck.getCheck_A()+ questionCheck.getCheck_B();
 				String s2 = questionCheck.getCheck_C()+ questionCheck.getCheck_D();
-				String trim = s1.trim()+s2.trim();
+				String answer = s1.trim()+s2.trim();
 				
 				
 				/**
 				 * 问题答题情况，保存结果
 				 */
-				if (!trim.equals("")){
+				if (!answer.equals("")){
 					
-					if (answer_k.get(position).equals(trim)) {
+					if (answer_k.get(position).equals(answer)) {
 						questionAnswer.setId(list_question.get(position).getId());
-						questionAnswer.setAnswer(trim);
+						questionAnswer.setAnswer(answer);
 						questionAnswer.setAnswer_result(true);
 					}else{
 						questionAnswer.setId(list_question.get(position).getId());
-						questionAnswer.setAnswer(trim);
+						questionAnswer.setAnswer(answer);
 						questionAnswer.setAnswer_result(false);
 					}
 					//选中的集合，保存选中的答案
@@ -510,8 +510,7 @@ public class QuestionAdapter extends BaseAdapter {
 
 		String judgeQuestion_true = content.substring(A, B);
 		String judgeQuestion_error = content.substring(B_, K);
-		String trim = content.substring(K + 3, content.length());
-		answer_k.put(position, trim);
+		answer_k.put(position, content.substring(K + 3, content.length()));
 
 		viewHolder.question_a.setText(judgeQuestion_true);
 		viewHolder.question_b.setText(judgeQuestion_error);
@@ -533,8 +532,7 @@ public class QuestionAdapter extends BaseAdapter {
 			int K = content.indexOf("[K]");
 
 			if (K > -1) {
-				String trim = content.substring(K + 3, content.length());
-				answer_k.put(position, trim);
+				answer_k.put(position, content.substring(K + 3, content.length()));
 				int A = content.indexOf("[A]");
 				if (A > -1) {
 					// With only "[A]", option A's text runs up to "[K]".
@@ -602,8 +600,7 @@ public class QuestionAdapter extends BaseAdapter {
 			int K = content.indexOf("[K]");
 
 			if (K > -1) {
-				String trim = content.substring(K + 3, content.length());
-				answer_k.put(position, trim);
+				answer_k.put(position, content.substring(K + 3, content.length()));
 				int A = content.indexOf("[A]");
 				if (A > -1) {
 					String question_a = content.substring(content.indexOf("[A]"), content.indexOf("[K]"));
