@@ -22,9 +22,7 @@ final class HomeFragmentPermissionsDispatcher {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_HAVECAMERAPERMISSION)) {
             target.haveCameraPermission();
         } else {
-            // The literal 2 must equal REQUEST_HAVECAMERAPERMISSION and the matching case below,
-            // or the grant result is never routed back.
-            target.requestPermissions(PERMISSION_HAVECAMERAPERMISSION, 2);
+            target.requestPermissions(PERMISSION_HAVECAMERAPERMISSION, REQUEST_HAVECAMERAPERMISSION);
         }
     }
 
@@ -32,14 +30,13 @@ final class HomeFragmentPermissionsDispatcher {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_EXAMCAMERAPERMISSION)) {
             target.examCameraPermission();
         } else {
-            // The literal 3 must equal REQUEST_EXAMCAMERAPERMISSION and case 3 below.
-            target.requestPermissions(PERMISSION_EXAMCAMERAPERMISSION, 3);
+            target.requestPermissions(PERMISSION_EXAMCAMERAPERMISSION, REQUEST_EXAMCAMERAPERMISSION);
         }
     }
 
     static void onRequestPermissionsResult(HomeFragment target, int requestCode, int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case REQUEST_HAVECAMERAPERMISSION:
                 // If the target SDK is below 23 and the permission is still not held, the request
                 // counts as refused whatever grantResults says.
                 if (PermissionUtils.getTargetSdkVersion(target.getActivity()) >= 23 || PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_HAVECAMERAPERMISSION)) {
@@ -57,7 +54,7 @@ final class HomeFragmentPermissionsDispatcher {
                     target.refuseCameraPermission();
                     return;
                 }
-            case 3:
+            case REQUEST_EXAMCAMERAPERMISSION:
                 if (PermissionUtils.getTargetSdkVersion(target.getActivity()) >= 23 || PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_EXAMCAMERAPERMISSION)) {
                     if (PermissionUtils.verifyPermissions(grantResults)) {
                         target.examCameraPermission();
