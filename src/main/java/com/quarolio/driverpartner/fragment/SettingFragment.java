@@ -263,7 +263,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		// Each icon has weight 1, so icons in a row split its width equally; a short last row
 		// gives each icon more width.
-		paramImg.resolveLayoutDirection(LinearLayout.HORIZONTAL);
+		paramImg.resolveLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
 		Context context = getActivity();
 
@@ -291,7 +291,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	 */
 	private boolean checkConfig(AppLocalTab tab) {
 		String className = tab.getClassName();
-		if (AppLocalConfig.getInstance().getApp().getAppKind() == 2) {
+		if (AppLocalConfig.getInstance().getApp().getAppKind() == AppLocalConfig.c_safety_app_kind) {
 			return true;
 		}
 		if (StringUtil.isEmpty(className) || className.equals("two_dimens")|| className.equals("share") || className.equals("about_us")) {
@@ -448,14 +448,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		switch (requestCode) {
 
 			case REQUEST_CODE_LOGIN:// 登陆
-				// A result of 0 (RESULT_CANCELED) still counts as success, i.e. -1 (RESULT_OK), if
-				// login state was set anyway.
-				if (resultCode == 0 && GlobalInfo.getInstance().isLogin()) {
-					resultCode = -1;
+				// RESULT_CANCELED still counts as success, i.e. RESULT_OK, if login state was set
+				// anyway.
+				if (resultCode == Activity.RESULT_CANCELED && GlobalInfo.getInstance().isLogin()) {
+					resultCode = Activity.RESULT_OK;
 				}
-				loginResult(resultCode == -1);
+				loginResult(resultCode == Activity.RESULT_OK);
 				break;
-			case 10021:
+			case LoginActivity.CODE_START_STUDY:
 				if (resultCode == Activity.RESULT_OK){
 					loginResult(true);
 					FragmentActivity activity = getActivity();
