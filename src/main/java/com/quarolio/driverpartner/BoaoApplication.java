@@ -147,7 +147,7 @@ public class BoaoApplication extends AbstractApplication {
 		DWStorageUtil.setDWSdkStorage(new DWSdkStorage() {
 			// Values live in the "mystorage" preferences. A missing key reads back as "", and
 			// commit() writes on the calling thread.
-			private SharedPreferences sp = getApplicationContext().getSharedPreferences("mystorage", 0);
+			private SharedPreferences sp = getApplicationContext().getSharedPreferences("mystorage", Context.MODE_PRIVATE);
 
 			@Override
 			public void put(String key, String value) {
