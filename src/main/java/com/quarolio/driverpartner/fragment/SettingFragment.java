@@ -303,8 +303,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 		if(!bCheckOk){
 
-			Toast toast = Toast.makeText(getActivity().getApplicationContext(), "正在加载配置，请稍后...", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getActivity().getApplicationContext(), "正在加载配置，请稍后...", Toast.LENGTH_SHORT).show();
 		}
 		return bCheckOk;
 	}
@@ -340,8 +339,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 		if (className.equals("base_info")) {
 			//基础信息
-			Intent intent = new Intent(getActivity(), BaseInfoActivity.class);
-			return intent;
+			return new Intent(getActivity(), BaseInfoActivity.class);
 		} else if (className.equals("modify_password")) {
 			//修改密码
             String mobile = getActivity().getSharedPreferences(SP_LOGINCONFIG, Context.MODE_PRIVATE).getString("mobileText", "");
@@ -354,8 +352,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			return intent;
         } else if (className.equals("update_pic")) {
 			//修改图片
-			Intent intent = new Intent(getActivity(), UpdatePicActivity.class);
-			return intent;
+			return new Intent(getActivity(), UpdatePicActivity.class);
 		} else if (className.equals("selected_course")) {
 			//选课
 			return doGetSelectLesson();
@@ -365,22 +362,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			if (Boolean.parseBoolean(GlobalInfo.getInstance().getCommonConfig().getIsShowBuyProduct())){
 				// Boolean.parseBoolean accepts only "true" in any case; null or any other text
 				// counts as false.
-				Intent intent = new Intent(getActivity(), OrderManageActivity.class);
-				return intent;
+				return new Intent(getActivity(), OrderManageActivity.class);
 			} else {
 				Toast.makeText(getActivity(), "不支持在线购买，请联系机构", Toast.LENGTH_SHORT).show();
 			}
 		} else if (className.equals("two_dimens")) {
 			//在线客服
-			Intent intent = new Intent(getActivity(), OnlineServiceActivity.class);
-			return intent;
+			return new Intent(getActivity(), OnlineServiceActivity.class);
 		} else if (className.equals("certification")) {
 			//在线认证
 			getUserInfo();
 		} else if (className.equals("about_us")) {
 			//关于我们
-			Intent intent = new Intent(getActivity(), AboutActivity.class);
-			return intent;
+			return new Intent(getActivity(), AboutActivity.class);
         } else if (className.equals("WebView") || className.equals("education") || className.equals("signin")) {
             //加载网页
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -536,18 +530,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		//判断是否可以购买
 		if (Boolean.parseBoolean(GlobalInfo.getInstance().getCommonConfig().getIsShowBuyProduct())){
 		} else {
-			Intent intent = null;
 			Toast.makeText(getActivity(), "不支持在线购买，请联系机构", Toast.LENGTH_SHORT).show();
-			return intent;
+			return null;
 		}
 
 		ProjectInfo project = GlobalInfo.getInstance().getProjectInfo();
 		boolean isOnLine = Boolean.parseBoolean(project.getIsOnLine());
 
 		if (!isOnLine) {
-			Intent intent = null;
 			Toast.makeText(getActivity(), "本地区不支持在线学习", Toast.LENGTH_SHORT).show();
-			return intent;
+			return null;
 		}
 
 		UserInfo userInfo = GlobalInfo.getInstance().GetUserInfo();
