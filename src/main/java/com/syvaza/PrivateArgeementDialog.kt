@@ -35,7 +35,7 @@ class PrivateArgeementDialog : DialogFragment() {
         dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         contentView = inflater.inflate(R.layout.dialog_private_agreement, null)
         val tvDetail: TextView? = contentView?.findViewById(R.id.tv_detail)
-        val tvCancle: TextView? = contentView?.findViewById(bokecc.sdk.R.id.tv_cancel)
+        val tvCancle: TextView? = contentView?.findViewById(R.id.tv_cancel)
         val tvConfirm: TextView? = contentView?.findViewById(R.id.tv_confirm)
         var detialText: String = tvDetail?.text.toString()
         var ss: SpannableString = SpannableString(detialText)
