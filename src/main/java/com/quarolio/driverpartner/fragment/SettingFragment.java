@@ -263,7 +263,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		// Each icon has weight 1, so icons in a row split its width equally; a short last row
 		// gives each icon more width.
-		paramImg.resolveLayoutDirection(LinearLayout.HORIZONTAL);
+		paramImg.resolveLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
 		Context context = getActivity();
 
@@ -291,7 +291,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	 */
 	private boolean checkConfig(AppLocalTab tab) {
 		String className = tab.getClassName();
-		if (AppLocalConfig.getInstance().getApp().getAppKind() == 2) {
+		if (AppLocalConfig.getInstance().getApp().getAppKind() == AppLocalConfig.c_safety_app_kind) {
 			return true;
 		}
 		if (StringUtil.isEmpty(className) || className.equals("two_dimens")|| className.equals("share") || className.equals("about_us")) {
@@ -303,8 +303,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 		if(!bCheckOk){
 
-			Toast toast = Toast.makeText(getActivity().getApplicationContext(), "正在加载配置，请稍后...", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(getActivity().getApplicationContext(), "正在加载配置，请稍后...", Toast.LENGTH_SHORT).show();
 		}
 		return bCheckOk;
 	}
@@ -340,8 +339,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
 		if (className.equals("base_info")) {
 			//基础信息
-			Intent intent = new Intent(getActivity(), BaseInfoActivity.class);
-			return intent;
+			return new Intent(getActivity(), BaseInfoActivity.class);
 		} else if (className.equals("modify_password")) {
 			//修改密码
             String mobile = getActivity().getSharedPreferences(SP_LOGINCONFIG, Context.MODE_PRIVATE).getString("mobileText", "");
@@ -354,8 +352,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			return intent;
         } else if (className.equals("update_pic")) {
 			//修改图片
-			Intent intent = new Intent(getActivity(), UpdatePicActivity.class);
-			return intent;
+			return new Intent(getActivity(), UpdatePicActivity.class);
 		} else if (className.equals("selected_course")) {
 			//选课
 			return doGetSelectLesson();
@@ -365,22 +362,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 			if (Boolean.parseBoolean(GlobalInfo.getInstance().getCommonConfig().getIsShowBuyProduct())){
 				// Boolean.parseBoolean accepts only "true" in any case; null or any other text
 				// counts as false.
-				Intent intent = new Intent(getActivity(), OrderManageActivity.class);
-				return intent;
+				return new Intent(getActivity(), OrderManageActivity.class);
 			} else {
 				Toast.makeText(getActivity(), "不支持在线购买，请联系机构", Toast.LENGTH_SHORT).show();
 			}
 		} else if (className.equals("two_dimens")) {
 			//在线客服
-			Intent intent = new Intent(getActivity(), OnlineServiceActivity.class);
-			return intent;
+			return new Intent(getActivity(), OnlineServiceActivity.class);
 		} else if (className.equals("certification")) {
 			//在线认证
 			getUserInfo();
 		} else if (className.equals("about_us")) {
 			//关于我们
-			Intent intent = new Intent(getActivity(), AboutActivity.class);
-			return intent;
+			return new Intent(getActivity(), AboutActivity.class);
         } else if (className.equals("WebView") || className.equals("education") || className.equals("signin")) {
             //加载网页
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -448,14 +442,14 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		switch (requestCode) {
 
 			case REQUEST_CODE_LOGIN:// 登陆
-				// A result of 0 (RESULT_CANCELED) still counts as success, i.e. -1 (RESULT_OK), if
-				// login state was set anyway.
-				if (resultCode == 0 && GlobalInfo.getInstance().isLogin()) {
-					resultCode = -1;
+				// RESULT_CANCELED still counts as success, i.e. RESULT_OK, if login state was set
+				// anyway.
+				if (resultCode == Activity.RESULT_CANCELED && GlobalInfo.getInstance().isLogin()) {
+					resultCode = Activity.RESULT_OK;
 				}
-				loginResult(resultCode == -1);
+				loginResult(resultCode == Activity.RESULT_OK);
 				break;
-			case 10021:
+			case LoginActivity.CODE_START_STUDY:
 				if (resultCode == Activity.RESULT_OK){
 					loginResult(true);
 					FragmentActivity activity = getActivity();
@@ -536,18 +530,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		//判断是否可以购买
 		if (Boolean.parseBoolean(GlobalInfo.getInstance().getCommonConfig().getIsShowBuyProduct())){
 		} else {
-			Intent intent = null;
 			Toast.makeText(getActivity(), "不支持在线购买，请联系机构", Toast.LENGTH_SHORT).show();
-			return intent;
+			return null;
 		}
 
 		ProjectInfo project = GlobalInfo.getInstance().getProjectInfo();
 		boolean isOnLine = Boolean.parseBoolean(project.getIsOnLine());
 
 		if (!isOnLine) {
-			Intent intent = null;
 			Toast.makeText(getActivity(), "本地区不支持在线学习", Toast.LENGTH_SHORT).show();
-			return intent;
+			return null;
 		}
 
 		UserInfo userInfo = GlobalInfo.getInstance().GetUserInfo();
