@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.gardevik.androidorm.model.ModelSchema.FieldSchema;
+import com.gardevik.androidorm.model.common.ModelField;
 import com.gardevik.androidorm.model.common.ModelFieldType;
 import com.gardevik.androidorm.model.common.ModelFieldTypeHelper;
 import com.gardevik.androidorm.utils.StringUtil;
@@ -68,11 +69,11 @@ public class DatabaseProvider<T extends AbstractModel> {
         int c = field.getConstraints();
         // SQLite accepts AUTOINCREMENT only on an INTEGER PRIMARY KEY, so a generated key of any
         // other type becomes a plain primary key.
-        if (c == 2
+        if (c == ModelField.DC_AUTO_PRIMARY_KEY
                 && field.getType() == ModelFieldType.MFT_INTEGER) {
             s = String.format("%s PRIMARY KEY AUTOINCREMENT ", s);
-        } else if (c == 1
-                || c == 2) {
+        } else if (c == ModelField.DC_PRIMARY_KEY
+                || c == ModelField.DC_AUTO_PRIMARY_KEY) {
             s = String.format("%s PRIMARY KEY DESC ", s);
         }
         return s;
@@ -443,7 +444,7 @@ public class DatabaseProvider<T extends AbstractModel> {
             FieldSchema fsPK = this.modelSchema.getPKFieldSchema();
             // 设置主键
             if (result != -1 && fsPK != null
-                    && fsPK.getConstraints() == 2) {
+                    && fsPK.getConstraints() == ModelField.DC_AUTO_PRIMARY_KEY) {
                 // Copies the new row id into the model's key, narrowed to int, so later update or
                 // delete calls can find the row.
                 fsPK.setValue(t, (int) result);
@@ -468,7 +469,7 @@ public class DatabaseProvider<T extends AbstractModel> {
                 FieldSchema fsPK = this.modelSchema.getPKFieldSchema();
                 // 设置主键
                 if (result != -1 && fsPK != null
-                        && fsPK.getConstraints() == 2) {
+                        && fsPK.getConstraints() == ModelField.DC_AUTO_PRIMARY_KEY) {
                     fsPK.setValue(t, (int) result);
                 }
             }
@@ -699,14 +700,14 @@ public class DatabaseProvider<T extends AbstractModel> {
                     case MFT_INTEGER:
                         // With ignore_auto_pk, generated keys are left out so the database keeps
                         // or assigns them.
-                        if (fs.getConstraints() == 2
+                        if (fs.getConstraints() == ModelField.DC_AUTO_PRIMARY_KEY
                                 && ignore_auto_pk) {
                             break;
                         }
                         contentValues.put(fs.getColumn(), (Integer) value);
                         break;
                     case MFT_LONG:
-                        if (fs.getConstraints() == 2
+                        if (fs.getConstraints() == ModelField.DC_AUTO_PRIMARY_KEY
                                 && ignore_auto_pk) {
                             break;
                         }
