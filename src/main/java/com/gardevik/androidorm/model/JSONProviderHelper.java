@@ -139,22 +139,21 @@ class JSONProviderHelper {
         // earlier contents stay.
         Object collectObj = fieldSchema.getGetter().invoke(obj);
 
-        Class<?> subClazz = AbstractModel.class;
         // subClass must be a fully qualified name that Class.forName can load.
-        Class<?> subJson = Class.forName(fieldSchema.getSubClass());
+        Class<?> subClazz = Class.forName(fieldSchema.getSubClass());
         // Element classes matched by none of the branches leave the collection unchanged.
-        if (subClazz.isAssignableFrom(subJson)) { // sub class is AbstractModel
-            ModelSchema subType = ModelSchema.getModelSchemaByName(fieldSchema.getSubClass());
+        if (AbstractModel.class.isAssignableFrom(subClazz)) { // sub class is AbstractModel
+            ModelSchema subSchema = ModelSchema.getModelSchemaByName(fieldSchema.getSubClass());
             for (int i = 0; i < jary.size(); i++) {
                 collectAdd.invoke(collectObj,
-                        createSubObject(jary.getJSONObject(i), dateFormat, subType.getModelClass()));
+                        createSubObject(jary.getJSONObject(i), dateFormat, subSchema.getModelClass()));
             }
-        } else if (subJson == Date.class) { // sub class is Date
+        } else if (subClazz == Date.class) { // sub class is Date
             for (int i = 0; i < jary.size(); i++) {
                 collectAdd.invoke(collectObj, parseDate(jary.get(i), dateFormat));
             }
-        } else if (subJson == Integer.class || subJson == Long.class || subJson == Boolean.class
-                || subJson == Float.class || subJson == String.class) {
+        } else if (subClazz == Integer.class || subClazz == Long.class || subClazz == Boolean.class
+                || subClazz == Float.class || subClazz == String.class) {
             // sub class is a simple value type
             for (int i = 0; i < jary.size(); i++) {
                 // Values are added as fastjson parsed them, without conversion to the declared
