@@ -29,21 +29,21 @@ public abstract class FileUtils {
 	 * after copy is finished. The output stream is flushed but not closed.
 	 */
 	public static void copyFile(File file, OutputStream outputStream) throws IOException {
-		BufferedInputStream shardInputStream = null;
+		BufferedInputStream inputStream = null;
 		try {
-			shardInputStream = new BufferedInputStream(new FileInputStream(file));
+			inputStream = new BufferedInputStream(new FileInputStream(file));
 			int n;
 			byte[] buffer = new byte[4096];
-			while (-1 != (n = shardInputStream.read(buffer))) {
+			while (-1 != (n = inputStream.read(buffer))) {
 				outputStream.write(buffer, 0, n);
 			}
 			outputStream.flush();
 		} finally {
-			if (shardInputStream != null) {
+			if (inputStream != null) {
 				try {
 					// A close failure is only logged, so it cannot replace an exception thrown
 					// during the copy.
-					shardInputStream.close();
+					inputStream.close();
 				} catch (IOException e) {
 					Log.e(TAG, "", e);
 				}

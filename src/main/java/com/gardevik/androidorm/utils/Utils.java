@@ -249,9 +249,9 @@ public abstract class Utils {
         // Uses the application context and returns false when the service is missing.
         if (null == manager)
             return false;
-        NetworkInfo inArray = manager.getActiveNetworkInfo();
-        if (inArray != null && inArray.isConnected()
-                && inArray.getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()
+                && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
             return true;
         } else {
             return false;
