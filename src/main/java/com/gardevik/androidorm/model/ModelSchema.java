@@ -116,12 +116,12 @@ class ModelSchema {
         modelClazz = clazz;
 
         // Order matters: bundleRWMethods matches accessors against the lists filled by
-        // buildFieldInfo, and checkComplete reads collectionFields.
+        // buildFieldInfo, and collectChildClasses reads collectionFields.
         buildClassInfo(modelClazz);
         buildFieldInfo(modelClazz);
         bundleRWMethods(modelClazz);
 
-        checkComplete();
+        collectChildClasses();
     }
 
     private String tableName = "";
@@ -182,7 +182,7 @@ class ModelSchema {
         }
     }
 
-    private void checkComplete() {
+    private void collectChildClasses() {
         // Only collection fields contribute child classes, so MFT_OBJECT sub classes are not
         // listed. Duplicates are skipped.
         for (FieldSchema fs : collectionFields) {
