@@ -53,8 +53,7 @@ class JSONProviderHelper {
                     jobj.put(fieldSchema.getJSON(), fieldSchema.getGetter().invoke(obj));
                     break;
                 case MFT_COLLECTION: {
-                    JSONArray jary = createSubJSONArray(obj, fieldSchema);
-                    jobj.put(fieldSchema.getJSON(), jary);
+                    jobj.put(fieldSchema.getJSON(), createSubJSONArray(obj, fieldSchema));
                 }
                     break;
                 case MFT_OBJECT: {
@@ -186,7 +185,7 @@ class JSONProviderHelper {
         } else if (srcDate instanceof String) {
             return DateUtils.parseDateWithCustomizePattern((String) srcDate, dateFormat);
         } else if (srcDate instanceof Date) {
-            return (Date) srcDate;
+            return srcDate;
         }
         return null;
     }
