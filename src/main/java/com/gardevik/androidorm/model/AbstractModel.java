@@ -9,14 +9,12 @@ public abstract class AbstractModel implements Comparable<AbstractModel> {
     protected static String getCurrentClassName() {
         // The anonymous class is named like a.b.AbstractModel$1, so cutting at the last '$' gives
         // a.b.AbstractModel.
-        String className = new Object() {
+        return new Object() {
             public String getClassName() {
                 String clazzName = this.getClass().getName();
                 return clazzName.substring(0, clazzName.lastIndexOf('$'));
             }
         }.getClassName();
-
-        return className;
     }
 
     /**

@@ -213,8 +213,7 @@ public class DatabaseProvider<T extends AbstractModel> {
                 do {
                     // False because the loop has already positioned the cursor. A row that fails
                     // to build is added as null.
-                    T t = buildObjectFromCursor(cursor, false);
-                    tList.add(t);
+                    tList.add(buildObjectFromCursor(cursor, false));
                 } while (cursor.moveToNext());
             }
         } finally {
@@ -680,9 +679,8 @@ public class DatabaseProvider<T extends AbstractModel> {
             // switch are not written.
             for (FieldSchema fs : this.modelSchema.getFieldSchemas()) {
                 Object value = fs.getGetter().invoke(t);
-                ModelFieldType field_type = fs.getType();
 
-                switch (field_type) {
+                switch (fs.getType()) {
                     case MFT_FLOAT:
                         contentValues.put(fs.getColumn(), (Float) value);
                         break;
