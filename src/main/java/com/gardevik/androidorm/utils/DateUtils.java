@@ -57,8 +57,7 @@ public class DateUtils {
 		if (parsePattern == null) {
 			return parseDate(str);
 		}
-		String[] patterns = new String[] { parsePattern };
-		return parseDateWithLeniency(str, patterns, true);
+		return parseDateWithLeniency(str, new String[] { parsePattern }, true);
 	}
 
 	private static Date parseDateWithLeniency(String str, String[] parsePatterns, boolean lenient) throws ParseException {

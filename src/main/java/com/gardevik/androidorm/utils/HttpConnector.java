@@ -150,8 +150,7 @@ public class HttpConnector {
 							entry.getValue().toString()));
 				}
 				// Parameters are sent as a UTF-8 form body.
-				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(requestParams, "UTF-8");
-				request.setEntity(entity);//设置POST请求的消息体
+				request.setEntity(new UrlEncodedFormEntity(requestParams, "UTF-8"));//设置POST请求的消息体
 			}
 			return task.handleResponse(request, getHttpClient().execute(request));
 		} finally {
@@ -204,8 +203,7 @@ public class HttpConnector {
 		if (statusCode != HttpStatus.SC_OK) {
 			throw new HttpException(response);
 		}
-		String load = Utils.toString(response.getEntity().getContent());
-		return toJsonObject(load);
+		return toJsonObject(Utils.toString(response.getEntity().getContent()));
 	}
 
 	public JSONObject toJsonObject(String load) throws MessageException {

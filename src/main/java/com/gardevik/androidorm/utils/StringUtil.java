@@ -123,8 +123,7 @@ public abstract class StringUtil {
         int strLength = FOR_RND_STRING.length();
         // A length of zero or less gives "".
         for (int i = 0; i < rndStringLength; i++) {
-            int rnd = RND_GEN.nextInt(strLength);
-            szStr.append(FOR_RND_STRING.charAt(rnd));
+            szStr.append(FOR_RND_STRING.charAt(RND_GEN.nextInt(strLength)));
         }
         return szStr.toString();
     }
@@ -175,8 +174,7 @@ public abstract class StringUtil {
         try {
 
             Date date = new Date(dateformat.parse(dateTime).getTime());
-            SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyy-MM-dd");
-            return dateformat1.format(date);
+            return new SimpleDateFormat("yyyy-MM-dd").format(date);
         } catch (Exception e) {
             e.printStackTrace();
             return dateTime;

@@ -3,7 +3,6 @@ package com.gardevik.androidorm.utils;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -63,8 +62,7 @@ public abstract class UrlUtils {
 			if (status < 200 || status >= 300) {
 				throw new IOException("HTTP " + status + " " + conn.getResponseMessage());
 			}
-			InputStream in = conn.getInputStream();
-			return new Response(Utils.toString(in));
+			return new Response(Utils.toString(conn.getInputStream()));
 		} finally {
 			conn.disconnect();
 		}

@@ -187,9 +187,8 @@ public abstract class Utils {
     }
 
     public static String[] splitString(String szSrc, String szRegex) {
-        Pattern pattern = Pattern.compile(szRegex);
         // Trailing empty strings are dropped from the result.
-        return pattern.split(szSrc);
+        return Pattern.compile(szRegex).split(szSrc);
 
     }
 
@@ -230,8 +229,7 @@ public abstract class Utils {
                 // append the orignal char if it is not upper case
             }
         }
-        String lowerCaseChars = new String(result, 0, j);
-        return lowerCaseChars;
+        return new String(result, 0, j);
     }
 
     public static String formatMoney(double dCurrency) {
