@@ -45,8 +45,7 @@ public class SampleService extends JSONService {
 				+ "/register", _defaultParams);
 		JSONProvider<ResultModel> json_provider = new JSONProvider<ResultModel>(
 				ResultModel.class);
-		ResultModel result = json_provider.getObject(json_object);
-		return result;
+		return json_provider.getObject(json_object);
 	}
 	
 	/**
@@ -65,8 +64,7 @@ public class SampleService extends JSONService {
 				+ "/login", _defaultParams);
 		JSONProvider<ResultModel> json_provider = new JSONProvider<ResultModel>(
 				ResultModel.class);
-		ResultModel result = json_provider.getObject(json_object);
-		return result;
+		return json_provider.getObject(json_object);
 	}
 	
 	/**
@@ -82,8 +80,7 @@ public class SampleService extends JSONService {
 				_defaultParams);
 		JSONProvider<ResultModel> json_provider = new JSONProvider<ResultModel>(
 				ResultModel.class);
-		ResultModel result = json_provider.getObject(json_object);
-		return result;
+		return json_provider.getObject(json_object);
 	}
 	
 	/**
@@ -102,8 +99,7 @@ public class SampleService extends JSONService {
 				+ "/forgetpassword", _defaultParams);
 		JSONProvider<ResultModel> json_provider = new JSONProvider<ResultModel>(
 				ResultModel.class);
-		ResultModel result = json_provider.getObject(json_object);
-		return result;
+		return json_provider.getObject(json_object);
 	}
 	
 	/**
@@ -125,8 +121,7 @@ public class SampleService extends JSONService {
 				+ "/update-password", _defaultParams);
 		JSONProvider<ResultModel> json_provider = new JSONProvider<ResultModel>(
 				ResultModel.class);
-		ResultModel result = json_provider.getObject(json_object);
-		return result;
+		return json_provider.getObject(json_object);
 	}
 	
 	/**
@@ -145,8 +140,7 @@ public class SampleService extends JSONService {
 				+ "/update-nickname", _defaultParams);
 		JSONProvider<ResultModel> json_provider = new JSONProvider<ResultModel>(
 				ResultModel.class);
-		ResultModel result = json_provider.getObject(json_object);
-		return result;
+		return json_provider.getObject(json_object);
 	}
 	
 	/**
@@ -165,8 +159,7 @@ public class SampleService extends JSONService {
 				+ "/update-cell", _defaultParams);
 		JSONProvider<ResultModel> json_provider = new JSONProvider<ResultModel>(
 				ResultModel.class);
-		ResultModel result = json_provider.getObject(json_object);
-		return result;
+		return json_provider.getObject(json_object);
 	}
 	
 	/**
@@ -184,8 +177,7 @@ public class SampleService extends JSONService {
 				+ "/update-addr", _defaultParams);
 		JSONProvider<ResultModel> json_provider = new JSONProvider<ResultModel>(
 				ResultModel.class);
-		ResultModel result = json_provider.getObject(json_object);
-		return result;
+		return json_provider.getObject(json_object);
 	}
 	
 	/**
@@ -206,8 +198,7 @@ public class SampleService extends JSONService {
 				+ "/update-mobile", _defaultParams);
 		JSONProvider<ResultModel> json_provider = new JSONProvider<ResultModel>(
 				ResultModel.class);
-		ResultModel result = json_provider.getObject(json_object);
-		return result;
+		return json_provider.getObject(json_object);
 	}
 	
 	/**
@@ -226,7 +217,6 @@ public class SampleService extends JSONService {
 				server + "/feedback/owner-create", _defaultParams);
 		JSONProvider<ResultModel> json_provider = new JSONProvider<ResultModel>(
 				ResultModel.class);
-		ResultModel result = json_provider.getObject(json_object);
-		return result;
+		return json_provider.getObject(json_object);
 	}
 }
