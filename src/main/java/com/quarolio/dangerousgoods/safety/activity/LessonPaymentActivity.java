@@ -236,15 +236,15 @@ public class LessonPaymentActivity extends Activity implements
 		chkGoods.setOnCheckedChangeListener(this);
 		chkPassenger.setOnCheckedChangeListener(this);
 		mIsPaying = false;
-		// Created on the UI thread so the executor callback below can update rlTime. 555 shows the
-		// training-count row; 666 only logs, leaving the row as the layout sets it.
+		// Created on the UI thread so the executor callback below can update rlTime. YES_HENAM shows
+		// the training-count row; NO_HENAM only logs, leaving the row as the layout sets it.
 		isExistTrainNumHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 555) {
+				if (msg.what == YES_HENAM) {
 					Log.d(TAG, "是河南");
 					rlTime.setVisibility(View.VISIBLE);
-				} else if (msg.what == 666) {
+				} else if (msg.what == NO_HENAM) {
 					Log.d(TAG, "不是河南");
 				}
 			}
@@ -262,9 +262,9 @@ public class LessonPaymentActivity extends Activity implements
 						// The decision rests on the exact server message text; any other
 						// successful reply shows the row.
 						if (data.getMsg().equals("不需要选择培训次数")) {
-							isExistTrainNumHandler.sendEmptyMessage(666);
+							isExistTrainNumHandler.sendEmptyMessage(NO_HENAM);
 						} else {
-							isExistTrainNumHandler.sendEmptyMessage(555);
+							isExistTrainNumHandler.sendEmptyMessage(YES_HENAM);
 						}
 					}
 				}

@@ -331,7 +331,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 if (MessagePushFragment.class.isInstance(f)) {
                     mBadgeView = new BadgeView(this, rb);
-                    mBadgeView.setBadgePosition(2);
+                    mBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                     mBadgeView.setOnClickListener(this);
                     mBadgeView.setTag(t);
                 }

@@ -302,7 +302,7 @@ public class OrderManageActivity extends Activity implements
 				// Because money changes only in selectGoodsList, paying needs at least one checked
 				// order with a positive total.
 				if (money<=0){
-					   Toast.makeText(context,"请先选择购买!",0).show();
+					   Toast.makeText(context,"请先选择购买!",Toast.LENGTH_SHORT).show();
 				   }else {
 					   pay();
 				   }

@@ -94,7 +94,7 @@ public class RegisterActivity extends Activity{
 						CommonData commonData = CommonService.getCommonData(util.isExistOfMobile(mobileText));
 						// The number is stored whatever the server answers, even when the request
 						// fails.
-						SharedPreferences.Editor editor = RegisterActivity.this.getSharedPreferences(SP_LOGINCONFIG, 0).edit();
+						SharedPreferences.Editor editor = RegisterActivity.this.getSharedPreferences(SP_LOGINCONFIG, MODE_PRIVATE).edit();
 						editor.putString("mobileText", mobileText);
 						editor.commit();
 						Bundle data = new Bundle();
