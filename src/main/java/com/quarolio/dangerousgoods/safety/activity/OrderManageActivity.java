@@ -114,8 +114,8 @@ public class OrderManageActivity extends Activity implements
 		tag_2 = (LinearLayout)findViewById(R.id.tag_2);
 		tag_text_1 = (TextView)findViewById(R.id.tag_text_1);
 		tag_text_2 = (TextView)findViewById(R.id.tag_text_2);
-		tag_view_1 = (View)findViewById(R.id.tag_view_1);
-		tag_view_2 = (View)findViewById(R.id.tag_view_2);
+		tag_view_1 = findViewById(R.id.tag_view_1);
+		tag_view_2 = findViewById(R.id.tag_view_2);
 
 		context = this;
 		buyLesson.setOnClickListener(this);
