@@ -501,8 +501,7 @@ public class BaseInfoActivity extends Activity implements OnClickListener {
 				}
 			} else {
 				Bundle bundle = msg.getData();
-				String msg_str = bundle.getString("Msg");
-				changeToast(msg_str);
+				changeToast(bundle.getString("Msg"));
 			}
 		}
 	};
@@ -626,8 +625,7 @@ public class BaseInfoActivity extends Activity implements OnClickListener {
 					}
 				}
 				activity.RefreshUserInfo();
-				UploadFacePicSuccessEvent event = new UploadFacePicSuccessEvent();
-				EventBus.getDefault().post(event);
+				EventBus.getDefault().post(new UploadFacePicSuccessEvent());
 				break;
 			case MSG_REQUESTUSERINFO_ERROR:
 				activity.changeToast("获取用户信息失败，请返回重试");

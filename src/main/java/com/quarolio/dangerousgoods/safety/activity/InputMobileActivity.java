@@ -76,8 +76,7 @@ public class InputMobileActivity extends Activity {
         if (TextUtils.isEmpty(mobiles)) {
             return false;
         }
-        boolean isValidMobilePhone = mobiles.matches("[1][3578]\\d{9}");
-        return isValidMobilePhone;
+        return mobiles.matches("[1][3578]\\d{9}");
     }
 
 }

@@ -1460,8 +1460,7 @@ public class LessonPaymentActivity extends Activity implements
 		} else {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				Date date = new Date(format.parse(str_date).getTime());
-				return date;
+				return new Date(format.parse(str_date).getTime());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -42,8 +42,7 @@ public class ListActivity extends Activity {
         TextView tv_tittle = (TextView) findViewById(R.id.selector_tittle);
         tv_tittle.setText(title);
         ListView listView = (ListView) findViewById(R.id.listView_select);
-        ListAdapter listadapter = new ListAdapter();
-        listView.setAdapter(listadapter);
+        listView.setAdapter(new ListAdapter());
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -155,10 +155,9 @@ public class LoginActivity extends Activity {
     }
     private String getHandSetInfo() {
 
-        String handSetInfo = android.os.Build.MODEL +
+        return android.os.Build.MODEL +
                 " SDK" + android.os.Build.VERSION.SDK +
                 " Android" + android.os.Build.VERSION.RELEASE;
-        return handSetInfo;
     }
 
     private void InitOnClickerListener() {
