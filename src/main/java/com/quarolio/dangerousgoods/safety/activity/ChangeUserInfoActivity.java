@@ -89,7 +89,7 @@ public class ChangeUserInfoActivity extends Activity {
         Button btnConfirm = (Button) findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Blank or whitespace-only input is rejected before any dialog is shown or request
                 // is sent.
                 if (StringUtil.isEmpty(mValueTextView.getText().toString().trim())) {

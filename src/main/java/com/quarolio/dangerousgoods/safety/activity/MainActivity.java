@@ -446,16 +446,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void addListener() {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                setButtonChecked(arg0);
+            public void onPageSelected(int position) {
+                setButtonChecked(position);
             }
         });
 
