@@ -182,13 +182,13 @@ public class BaseInfoActivity extends Activity implements OnClickListener {
 		// Keyed by display field name. A later row with the same name replaces the earlier entry,
 		// so refreshes and saves reach only that later row.
 		this.mContentHash.put(fieldName, contentView);
-		String name_Child = this.getBaseInfoValue(tab);
-		contentView.setText(name_Child);
+		String value = this.getBaseInfoValue(tab);
+		contentView.setText(value);
 
 		// && binds tighter than ||. The arrow shows when the row has a save field and is either
 		// freely editable or still empty, or when both the global and the row edit flags are set.
 		if ((!StringUtil.isEmpty(tab.getSaveFieldName()) && (!tab
-				.getReadOnlyIfNoEmpty() || StringUtil.isEmpty(name_Child)))
+				.getReadOnlyIfNoEmpty() || StringUtil.isEmpty(value)))
 				|| GlobalInfo.getInstance().getCommonConfig().getIsEditUserInfo()
 				&& tab.getIsEditUserInfo()) {
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(

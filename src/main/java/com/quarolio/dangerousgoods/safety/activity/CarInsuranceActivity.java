@@ -18,7 +18,7 @@ public class CarInsuranceActivity extends FragmentActivity {
 	/**
 	 * Used in place of a project id when GlobalInfo holds no project.
 	 */
-	private static final String NOMAL = "666729";
+	private static final String DEFAULT_PROJECT_ID = "666729";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class CarInsuranceActivity extends FragmentActivity {
 					ServiceConstants.getCar_insurance(info.getId()));
 		} else {
 			bundle.putString("url",
-					ServiceConstants.getCar_insurance(NOMAL));
+					ServiceConstants.getCar_insurance(DEFAULT_PROJECT_ID));
 		}
 		webViewFragment.setArguments(bundle);
 		this.getSupportFragmentManager().beginTransaction()

@@ -170,17 +170,17 @@ public class ChangePasswordVerifyActivity extends Activity {
 	/**
 	 * 定时器触发事件
 	 * 
-	 * @param timerValue2
+	 * @param secondsLeft
 	 */
-	private void onTimer(int timerValue2) {
-		if (timerValue2 <= 0) {
+	private void onTimer(int secondsLeft) {
+		if (secondsLeft <= 0) {
 			timer.cancel();
 			timer = null;
 			timerValue = 30;
 			btnGetCode.setEnabled(true);
 			btnGetCode.setText(getString(R.string.getcode));
 		} else {
-			btnGetCode.setText(String.format("%dS重新获取", timerValue2));
+			btnGetCode.setText(String.format("%dS重新获取", secondsLeft));
 		}
 	}
 	

@@ -379,9 +379,9 @@ public class LessonPaymentActivity extends Activity implements
 			return;
 		}
 
-		UserInfo mUserInfo = GlobalInfo.getInstance().GetUserInfo();
-		if (mUserInfo != null) {
-			edtNativePlace.setText(mUserInfo.getAddress()); // 初始化籍贯为原始数据
+		UserInfo userInfo = GlobalInfo.getInstance().GetUserInfo();
+		if (userInfo != null) {
+			edtNativePlace.setText(userInfo.getAddress()); // 初始化籍贯为原始数据
 		}
 
 		InitSelectLanguageTypeListener();

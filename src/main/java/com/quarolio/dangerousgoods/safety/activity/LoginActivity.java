@@ -378,8 +378,8 @@ public class LoginActivity extends Activity {
             } else if (userInfo.getProjectInfoList().size() == 1) {
                 ProjectInfo projectInfo = userInfo.getProjectInfoList().get(0);
                 GlobalInfo.getInstance().setProjectInfo(projectInfo);
-                String departinfo = userInfo.getDeptCode();
-                String cityCode = departinfo.isEmpty() ? userInfo.getCityCode() : departinfo;
+                String deptCode = userInfo.getDeptCode();
+                String cityCode = deptCode.isEmpty() ? userInfo.getCityCode() : deptCode;
                 GlobalInfo.getInstance().getClientConfig(0, cityCode, null);
 
                 if(fromOrder){

@@ -275,11 +275,11 @@ public class SelectOrganActivity extends Activity{
 				if(commonData.isSuccess())
 				{
 					Message message = handler.obtainMessage();
-					List<Organ> plist = util.getList_Organs(commonData.getRntData());
+					List<Organ> organs = util.getList_Organs(commonData.getRntData());
 							
-					if(plist!=null){
+					if(organs!=null){
 						// The previous organ list is replaced only when parsing returns a list.
-						organList = plist;
+						organList = organs;
 						message.what = MSG_ORGAN;
 					}
 					else{
@@ -291,14 +291,14 @@ public class SelectOrganActivity extends Activity{
 		});
 	}
 	
-	private String getCodeFromProvince(String proinceName) {
+	private String getCodeFromProvince(String provinceNameText) {
 		if (null == provinceList)
 			return "";
 		if (provinceName.getText().toString().equals(R.string.input_province))
 			return "";
 		for (int i = 0; i < provinceList.size(); i++) {
 			String t = provinceList.get(i).getName();
-			if (t.equals(proinceName)) {
+			if (t.equals(provinceNameText)) {
 				return provinceList.get(i).getCode();
 			}
 		}
@@ -499,17 +499,17 @@ public class SelectOrganActivity extends Activity{
 	}
 	
 	public void changeToast(String text_tip) {
-		  LayoutInflater inflater2 = getLayoutInflater();
+		  LayoutInflater inflater = getLayoutInflater();
 	        //获取自定义布局文件custom_toast的视图
-	        View layout2 = inflater2.inflate(R.layout.custom_toast,null);
-		  final TextView text = (TextView) layout2.findViewById(R.id.tx_toast);
+	        View layout = inflater.inflate(R.layout.custom_toast,null);
+		  final TextView text = (TextView) layout.findViewById(R.id.tx_toast);
 		  text.setText(text_tip);
 		  Toast toast = new Toast(getApplicationContext());
 		  // The toast is centred horizontally at the bottom, 12 px across and 180 px above the
 		  // bottom edge.
 		  toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM, 12, 180); 
 		  toast.setDuration(Toast.LENGTH_LONG);
-		  toast.setView(layout2);
+		  toast.setView(layout);
 		  toast.show();
 		 }
 }

@@ -68,8 +68,8 @@ public class SelectWorkActivity extends Activity {
     private void selectWork(ProjectInfo projectInfo) {
         GlobalInfo.getInstance().setProjectInfo(projectInfo);
         SharedPreferencesUtil.getInstance().putString("projectId", projectInfo.getId());
-        String departinfo = userInfo.getDeptCode();
-        String cityCode = StringUtil.isEmpty(departinfo) ? userInfo.getCityCode() : departinfo;
+        String deptCode = userInfo.getDeptCode();
+        String cityCode = StringUtil.isEmpty(deptCode) ? userInfo.getCityCode() : deptCode;
         GlobalInfo.getInstance().getClientConfig(0, cityCode, null);
         setResult(RESULT_OK, null);
         finish();
