@@ -42,7 +42,7 @@ import java.util.Map;
 
 /**
  * Payment screen. The pay button saves the order on the server, then fetches the order data, then
- * starts Alipay in this screen or hands off to WeChatPayActivity.
+ * starts Alipay in this screen or hands off to WeiXinPayActivity.
  */
 public class NetworkPaymentActivity extends Activity {
 
