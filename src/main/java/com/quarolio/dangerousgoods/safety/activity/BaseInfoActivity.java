@@ -182,13 +182,13 @@ public class BaseInfoActivity extends Activity implements OnClickListener {
 		// Keyed by display field name. A later row with the same name replaces the earlier entry,
 		// so refreshes and saves reach only that later row.
 		this.mContentHash.put(fieldName, contentView);
-		String name_Child = this.getBaseInfoValue(tab);
-		contentView.setText(name_Child);
+		String value = this.getBaseInfoValue(tab);
+		contentView.setText(value);
 
 		// && binds tighter than ||. The arrow shows when the row has a save field and is either
 		// freely editable or still empty, or when both the global and the row edit flags are set.
 		if ((!StringUtil.isEmpty(tab.getSaveFieldName()) && (!tab
-				.getReadOnlyIfNoEmpty() || StringUtil.isEmpty(name_Child)))
+				.getReadOnlyIfNoEmpty() || StringUtil.isEmpty(value)))
 				|| GlobalInfo.getInstance().getCommonConfig().getIsEditUserInfo()
 				&& tab.getIsEditUserInfo()) {
 			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
@@ -501,8 +501,7 @@ public class BaseInfoActivity extends Activity implements OnClickListener {
 				}
 			} else {
 				Bundle bundle = msg.getData();
-				String msg_str = bundle.getString("Msg");
-				changeToast(msg_str);
+				changeToast(bundle.getString("Msg"));
 			}
 		}
 	};
@@ -626,8 +625,7 @@ public class BaseInfoActivity extends Activity implements OnClickListener {
 					}
 				}
 				activity.RefreshUserInfo();
-				UploadFacePicSuccessEvent event = new UploadFacePicSuccessEvent();
-				EventBus.getDefault().post(event);
+				EventBus.getDefault().post(new UploadFacePicSuccessEvent());
 				break;
 			case MSG_REQUESTUSERINFO_ERROR:
 				activity.changeToast("获取用户信息失败，请返回重试");

@@ -236,15 +236,15 @@ public class LessonPaymentActivity extends Activity implements
 		chkGoods.setOnCheckedChangeListener(this);
 		chkPassenger.setOnCheckedChangeListener(this);
 		mIsPaying = false;
-		// Created on the UI thread so the executor callback below can update rlTime. 555 shows the
-		// training-count row; 666 only logs, leaving the row as the layout sets it.
+		// Created on the UI thread so the executor callback below can update rlTime. YES_HENAM shows
+		// the training-count row; NO_HENAM only logs, leaving the row as the layout sets it.
 		isExistTrainNumHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 555) {
+				if (msg.what == YES_HENAM) {
 					Log.d(TAG, "是河南");
 					rlTime.setVisibility(View.VISIBLE);
-				} else if (msg.what == 666) {
+				} else if (msg.what == NO_HENAM) {
 					Log.d(TAG, "不是河南");
 				}
 			}
@@ -262,9 +262,9 @@ public class LessonPaymentActivity extends Activity implements
 						// The decision rests on the exact server message text; any other
 						// successful reply shows the row.
 						if (data.getMsg().equals("不需要选择培训次数")) {
-							isExistTrainNumHandler.sendEmptyMessage(666);
+							isExistTrainNumHandler.sendEmptyMessage(NO_HENAM);
 						} else {
-							isExistTrainNumHandler.sendEmptyMessage(555);
+							isExistTrainNumHandler.sendEmptyMessage(YES_HENAM);
 						}
 					}
 				}
@@ -379,9 +379,9 @@ public class LessonPaymentActivity extends Activity implements
 			return;
 		}
 
-		UserInfo mUserInfo = GlobalInfo.getInstance().GetUserInfo();
-		if (mUserInfo != null) {
-			edtNativePlace.setText(mUserInfo.getAddress()); // 初始化籍贯为原始数据
+		UserInfo userInfo = GlobalInfo.getInstance().GetUserInfo();
+		if (userInfo != null) {
+			edtNativePlace.setText(userInfo.getAddress()); // 初始化籍贯为原始数据
 		}
 
 		InitSelectLanguageTypeListener();
@@ -1460,8 +1460,7 @@ public class LessonPaymentActivity extends Activity implements
 		} else {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			try {
-				Date date = new Date(format.parse(str_date).getTime());
-				return date;
+				return new Date(format.parse(str_date).getTime());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

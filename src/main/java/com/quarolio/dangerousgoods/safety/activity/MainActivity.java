@@ -289,8 +289,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -331,7 +330,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                 if (MessagePushFragment.class.isInstance(f)) {
                     mBadgeView = new BadgeView(this, rb);
-                    mBadgeView.setBadgePosition(2);
+                    mBadgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                     mBadgeView.setOnClickListener(this);
                     mBadgeView.setTag(t);
                 }
@@ -447,16 +446,16 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private void addListener() {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                setButtonChecked(arg0);
+            public void onPageSelected(int position) {
+                setButtonChecked(position);
             }
         });
 

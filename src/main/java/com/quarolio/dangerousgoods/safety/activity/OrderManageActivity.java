@@ -114,8 +114,8 @@ public class OrderManageActivity extends Activity implements
 		tag_2 = (LinearLayout)findViewById(R.id.tag_2);
 		tag_text_1 = (TextView)findViewById(R.id.tag_text_1);
 		tag_text_2 = (TextView)findViewById(R.id.tag_text_2);
-		tag_view_1 = (View)findViewById(R.id.tag_view_1);
-		tag_view_2 = (View)findViewById(R.id.tag_view_2);
+		tag_view_1 = findViewById(R.id.tag_view_1);
+		tag_view_2 = findViewById(R.id.tag_view_2);
 
 		context = this;
 		buyLesson.setOnClickListener(this);
@@ -302,7 +302,7 @@ public class OrderManageActivity extends Activity implements
 				// Because money changes only in selectGoodsList, paying needs at least one checked
 				// order with a positive total.
 				if (money<=0){
-					   Toast.makeText(context,"请先选择购买!",0).show();
+					   Toast.makeText(context,"请先选择购买!",Toast.LENGTH_SHORT).show();
 				   }else {
 					   pay();
 				   }
