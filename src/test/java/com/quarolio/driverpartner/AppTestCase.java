@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.gardevik.androidorm.model.DatabaseHelper;
 import com.quarolio.dangerousgoods.safety.activity.ChangePasswordVerifyActivity;
 import com.quarolio.driverpartner.constant.ServiceInterface;
 import com.quarolio.driverpartner.funcation.ButtonClickFraquencyUtil;
+import com.quarolio.driverpartner.model.AppLocalTab;
 import com.quarolio.driverpartner.util.ProgressDialog;
 
 import org.junit.After;
@@ -90,5 +93,20 @@ public abstract class AppTestCase {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** The view under v whose tile (AppLocalTab tag) opens the class name, or null. */
+    protected static View findTile(View v, String className) {
+        if (v.getTag() instanceof AppLocalTab
+                && className.equals(((AppLocalTab) v.getTag()).getClassName())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findTile(((ViewGroup) v).getChildAt(i), className);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

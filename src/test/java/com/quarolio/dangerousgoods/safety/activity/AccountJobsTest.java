@@ -38,7 +38,6 @@ import com.quarolio.dangerousgoods.safety.HeartService;
 import com.quarolio.driverpartner.AppTestCase;
 import com.quarolio.driverpartner.GlobalInfo;
 import com.quarolio.driverpartner.constant.ServiceInterface;
-import com.quarolio.driverpartner.model.AppLocalTab;
 import com.quarolio.driverpartner.model.CommonData;
 import com.quarolio.driverpartner.model.UserInfo;
 import com.quarolio.driverpartner.util.ServiceUtil;
@@ -547,21 +546,7 @@ public class AccountJobsTest extends AppTestCase {
 
     /** The entry of the main screen (首页 or 我的 tab) that opens the class name. */
     private View tile(String className) {
-        return find(main.getWindow().getDecorView(), className);
-    }
-
-    private static View find(View v, String className) {
-        if (v.getTag() instanceof AppLocalTab
-                && className.equals(((AppLocalTab) v.getTag()).getClassName())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), className);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return findTile(main.getWindow().getDecorView(), className);
     }
 
     private static void type(Activity a, int id, String text) {

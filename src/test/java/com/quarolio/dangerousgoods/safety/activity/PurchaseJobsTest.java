@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,7 +27,6 @@ import com.quarolio.driverpartner.AppTestCase;
 import com.quarolio.driverpartner.BoaoApplication;
 import com.quarolio.driverpartner.GlobalInfo;
 import com.quarolio.driverpartner.constant.ServiceInterface;
-import com.quarolio.driverpartner.model.AppLocalTab;
 import com.quarolio.driverpartner.model.LessonInfo;
 import com.quarolio.driverpartner.model.ProductOrderInfo;
 
@@ -296,20 +294,7 @@ public class PurchaseJobsTest extends AppTestCase {
 
     /** Taps the Settings icon of the given class name. */
     private void tap(String className) {
-        find(main.getWindow().getDecorView(), className).performClick();
-    }
-
-    private static View find(View v, String className) {
-        if (v.getTag() instanceof AppLocalTab && className.equals(((AppLocalTab) v.getTag()).getClassName())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), className);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        findTile(main.getWindow().getDecorView(), className).performClick();
     }
 
     /** The intent of the next screen the app starts that is the given one. */
